@@ -1,0 +1,247 @@
+package com.calvofen.sketch.photo.editor.Utility.DownloadData;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.calvofen.sketch.photo.editor.R;
+import com.calvofen.sketch.photo.editor.Utility.Debug;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.net.URLConnection;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+/**
+ * Downloads a zip from the given URL into the app cache, then unpacks it in place with a second
+ * AsyncTask. The listener gets onTaskCompleted only after extraction has finished.
+ */
+public class DownloadEmojis extends AsyncTask<Void, String, Void> {
+    private static final String TAG = "DownloadEmojis";
+    private final Context context;
+    private final String urls;
+    private final String zipname;
+    private final String filename;
+    private String UnZiproot;
+    private String Ziproot;
+    private String frameRootFolder;
+    private File audioFroot;
+    private boolean dialogShow;
+    private DownloadingDialog dialog;
+    private OnTaskStateListner onTaskStateListner;
+
+    /**
+     * url is used as given. zipname names the archive file, and filename names the cache subfolder
+     * that the archive is saved to and unpacked into.
+     */
+    public DownloadEmojis(Context context, boolean dialogShow, String url, String zipname, String filename, OnTaskStateListner onTaskStateListner) {
+        this.context = context;
+        this.dialogShow = dialogShow;
+        this.onTaskStateListner = onTaskStateListner;
+        this.urls = url;
+        this.zipname = zipname;
+        this.filename = filename;
+        if (dialogShow) {
+            dialog = new DownloadingDialog(context, context.getResources().getString(R.string.download_items), new DialogCancelListener() {
+                @Override
+                public void responce(Boolean b) {
+                    Debug.e(TAG, "dialogCancelListener::" + b);
+                    if (b) {
+                        cancel(true);
+                    }
+                }
+            });
+            // Tapping the close icon also cancels this task directly from the dialog.
+            dialog.setAsync(this);
+            dialog.setCanceledOnTouchOutside(false);
+            // Back press and outside touches do not close the dialog; only the close icon does.
+            dialog.setCancelable(false);
+        }
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+        // Paths must be set here, before doInBackground reads Ziproot.
+        initPathForFrames();
+        if (dialogShow) {
+            dialog.show();
+        }
+        onTaskStateListner.onTaskStarted();
+    }
+
+    @Override
+    protected Void doInBackground(Void... f_url) {
+        // This runs on the worker thread, so the listener must not touch views here.
+        onTaskStateListner.onTaskRunning();
+        try {
+            URL url = new URL(urls);
+            URLConnection conection = url.openConnection();
+            conection.connect();
+
+            int lenghtOfFile = conection.getContentLength();
+
+            Debug.d("ANDRO_ASYNC", "Lenght of file: " + lenghtOfFile);
+
+            InputStream input = new BufferedInputStream(url.openStream());
+            OutputStream output = new FileOutputStream(Ziproot);
+
+            byte data[] = new byte[1024];
+
+            long total = 0;
+            int count;
+
+            while ((count = input.read(data)) != -1) {
+                total += count;
+                // total is a long, so total * 100 cannot overflow for large files. For example,
+                // 512 of 2048 bytes gives 25.
+                publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                output.write(data, 0, count);
+            }
+
+            output.flush();
+
+            output.close();
+            input.close();
+
+        } catch (Exception e) {
+            // Failures are only logged. onPostExecute still runs and starts extraction.
+            Debug.PrintException(e);
+        }
+        return null;
+    }
+
+    @Override
+    protected void onProgressUpdate(String... progress) {
+        Debug.d("Download File Async", progress[0]);
+        if (dialogShow) {
+            dialog.UpdateProgress(Integer.parseInt(progress[0]));
+        }
+    }
+
+    @Override
+    protected void onPostExecute(Void result) {
+        // This is not reached if the task was cancelled, so no extraction follows a cancel.
+        onTaskStateListner.onTaskRunning();
+        if (dialogShow) {
+            dialog.dismiss();
+        }
+        // The same dialog is shown again during extraction.
+        extractZIP();
+    }
+
+    public void extractZIP() {
+        new AsyncTask<Void, String, Void>() {
+
+            @Override
+            protected void onPreExecute() {
+                super.onPreExecute();
+                onTaskStateListner.onTaskRunning();
+                if (dialogShow) {
+                    dialog.show();
+                }
+            }
+
+            @Override
+            protected Void doInBackground(Void... f_url) {
+                onTaskStateListner.onTaskRunning();
+                try {
+                    // The archive sits inside the folder it is extracted into, so the zip stays
+                    // alongside its contents.
+                    extractArchive(Ziproot, UnZiproot);
+                } catch (Exception e) {
+                    Debug.PrintException(e);
+                }
+                return null;
+            }
+
+            @Override
+            protected void onPostExecute(Void result) {
+                super.onPostExecute(result);
+                onTaskStateListner.onTaskCompleted();
+                if (dialogShow) {
+                    dialog.dismiss();
+                }
+            }
+
+            @Override
+            protected void onProgressUpdate(String... progress) {
+                Debug.d("Extract File Async", progress[0]);
+                if (dialogShow) {
+                    dialog.UpdateProgress(Integer.parseInt(progress[0]));
+                }
+            }
+        }.execute();
+    }
+
+    private static void extractArchive(String zipPath, String destPath) throws IOException {
+        File destDir = new File(destPath);
+        // The trailing separator stops a sibling such as /cache/a2 from passing as inside
+        // /cache/a.
+        String destCanonical = destDir.getCanonicalPath() + File.separator;
+        ZipInputStream zis = new ZipInputStream(new BufferedInputStream(new FileInputStream(zipPath)));
+        try {
+            byte[] buffer = new byte[8192];
+            ZipEntry entry;
+            while ((entry = zis.getNextEntry()) != null) {
+                File outFile = new File(destDir, entry.getName());
+                // An entry whose resolved path leaves destDir, for example through ../, aborts the
+                // whole extraction. Files already written stay on disk.
+                if (!outFile.getCanonicalPath().startsWith(destCanonical)) {
+                    throw new IOException("Zip entry outside target directory: " + entry.getName());
+                }
+                if (entry.isDirectory()) {
+                    outFile.mkdirs();
+                    continue;
+                }
+                File parent = outFile.getParentFile();
+                if (parent != null && !parent.exists()) {
+                    parent.mkdirs();
+                }
+                OutputStream out = new FileOutputStream(outFile);
+                try {
+                    int n;
+                    // read returns -1 at the end of the current entry, not at the end of the
+                    // archive.
+                    while ((n = zis.read(buffer)) != -1) {
+                        out.write(buffer, 0, n);
+                    }
+                } finally {
+                    out.close();
+                }
+            }
+        } finally {
+            zis.close();
+        }
+    }
+
+    private void initPathForFrames() {
+        frameRootFolder = "/data/user/0/com.calvofen.sketch.photo.editor/cache/" + filename;
+        UnZiproot = frameRootFolder;
+        Ziproot = frameRootFolder + "/" + zipname;
+        // mkdirs creates the cache subfolder so that FileOutputStream can create the zip inside
+        // it.
+        audioFroot = new File(frameRootFolder);
+        if (!audioFroot.exists()) {
+            audioFroot.mkdirs();
+        }
+    }
+
+    public interface OnTaskStateListner {
+
+        public void onTaskStarted();
+
+        public void onTaskRunning();
+
+        public void onTaskCompleted();
+
+        public void onTaskFail();
+    }
+
+}

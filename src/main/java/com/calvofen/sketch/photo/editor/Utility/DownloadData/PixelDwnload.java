@@ -1,0 +1,244 @@
+package com.calvofen.sketch.photo.editor.Utility.DownloadData;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.calvofen.sketch.photo.editor.R;
+import com.calvofen.sketch.photo.editor.Utility.ChangeConstants;
+import com.calvofen.sketch.photo.editor.Utility.Debug;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.net.URLConnection;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+/**
+ * Downloads the named pixel zip into cache/pixel, then unpacks it there with a second AsyncTask.
+ * onTaskCompleted fires only after extraction.
+ */
+public class PixelDwnload extends AsyncTask<Void, String, Void> {
+    private static final String TAG = "PixelDwnload";
+    String UnZiproot;
+    String Ziproot;
+    String frameRootFolder;
+    String NameofDirpipforDownloand;
+    private final Context context;
+    private File audioFroot;
+    private boolean dialogShow;
+    private DownloadingDialog dialog = null;
+    private String filename = "pixel";
+    private OnTaskStateListner onTaskStateListner;
+
+    /**
+     * s is the archive name on the server, without the .zip extension.
+     */
+    public PixelDwnload(Context context, String s, boolean dialogShow, OnTaskStateListner onTaskStateListner) {
+        this.context = context;
+        this.dialogShow = dialogShow;
+        this.onTaskStateListner = onTaskStateListner;
+        this.NameofDirpipforDownloand = s;
+        if (dialogShow) {
+            dialog = new DownloadingDialog(context, context.getResources().getString(R.string.download_items), new DialogCancelListener() {
+                @Override
+                public void responce(Boolean b) {
+                    Debug.e(TAG, "dialogCancelListener::" + b);
+                    if (b) {
+                        cancel(true);
+                    }
+                }
+            });
+            // Tapping the close icon also cancels this task directly from the dialog.
+            dialog.setAsync(this);
+            dialog.setCanceledOnTouchOutside(false);
+            // Back press and outside touches do not close the dialog; only the close icon does.
+            dialog.setCancelable(false);
+        }
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+        // Paths must be set here, before doInBackground reads Ziproot.
+        initPathForFrames();
+        onTaskStateListner.onTaskStarted();
+        if (dialogShow) {
+            dialog.show();
+        }
+    }
+
+    @Override
+    protected Void doInBackground(Void... f_url) {
+        // This runs on the worker thread, so the listener must not touch views here.
+        onTaskStateListner.onTaskRunning();
+        try {
+            // For example, s = "x" fetches Colorbay/pixel/x.zip under the server path.
+            URL url = new URL(ChangeConstants.getServerUrlPath("Colorbay/pixel/") + NameofDirpipforDownloand + ".zip");
+            URLConnection conection = url.openConnection();
+            conection.connect();
+
+            int lenghtOfFile = conection.getContentLength();
+
+            Debug.d("ANDRO_ASYNC", "Lenght of file: " + lenghtOfFile);
+
+            InputStream input = new BufferedInputStream(url.openStream());
+            OutputStream output = new FileOutputStream(Ziproot);
+
+            byte data[] = new byte[1024];
+
+            long total = 0;
+            int count;
+
+            while ((count = input.read(data)) != -1) {
+                total += count;
+                // total is a long, so total * 100 cannot overflow. For example, 300 of 1200 bytes
+                // gives 25.
+                publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                output.write(data, 0, count);
+            }
+
+            output.flush();
+
+            output.close();
+            input.close();
+
+        } catch (Exception e) {
+            // Failures are only logged. onPostExecute still runs and starts extraction.
+            Debug.PrintException(e);
+        }
+        return null;
+    }
+
+    @Override
+    protected void onProgressUpdate(String... progress) {
+        Debug.d("Download File Async", progress[0]);
+        if (dialogShow) {
+            dialog.UpdateProgress(Integer.parseInt(progress[0]));
+        }
+    }
+
+    @Override
+    protected void onPostExecute(Void result) {
+
+        // This is not reached after a cancel, so a cancelled download is never extracted.
+        if (dialogShow) {
+            dialog.dismiss();
+        }
+        extractZIP();
+    }
+
+
+    public void extractZIP() {
+        new AsyncTask<Void, String, Void>() {
+
+            @Override
+            protected void onPreExecute() {
+                super.onPreExecute();
+                if (dialogShow) {
+                    // The same dialog is shown again during extraction.
+                    dialog.show();
+                }
+            }
+
+            @Override
+            protected Void doInBackground(Void... f_url) {
+                try {
+                    extractArchive(Ziproot, UnZiproot);
+                } catch (Exception e) {
+                    Debug.PrintException(e);
+                }
+                return null;
+            }
+
+            @Override
+            protected void onPostExecute(Void result) {
+                super.onPostExecute(result);
+                if (dialogShow) {
+                    dialog.dismiss();
+
+                }
+                // Called after the dialog is dismissed, so the listener sees the dialog already
+                // closed.
+                onTaskStateListner.onTaskCompleted();
+            }
+
+            @Override
+            protected void onProgressUpdate(String... progress) {
+                Debug.d("Extract File Async", progress[0]);
+                if (dialogShow) {
+                    dialog.UpdateProgress(Integer.parseInt(progress[0]));
+                }
+            }
+        }.execute();
+    }
+
+    private static void extractArchive(String zipPath, String destPath) throws IOException {
+        File destDir = new File(destPath);
+        // The trailing separator stops a sibling such as /cache/pixel2 from passing as inside
+        // /cache/pixel.
+        String destCanonical = destDir.getCanonicalPath() + File.separator;
+        ZipInputStream zis = new ZipInputStream(new BufferedInputStream(new FileInputStream(zipPath)));
+        try {
+            byte[] buffer = new byte[8192];
+            ZipEntry entry;
+            while ((entry = zis.getNextEntry()) != null) {
+                File outFile = new File(destDir, entry.getName());
+                // An entry whose resolved path leaves destDir, for example through ../, aborts the
+                // whole extraction. Files already written stay on disk.
+                if (!outFile.getCanonicalPath().startsWith(destCanonical)) {
+                    throw new IOException("Zip entry outside target directory: " + entry.getName());
+                }
+                if (entry.isDirectory()) {
+                    outFile.mkdirs();
+                    continue;
+                }
+                File parent = outFile.getParentFile();
+                if (parent != null && !parent.exists()) {
+                    parent.mkdirs();
+                }
+                OutputStream out = new FileOutputStream(outFile);
+                try {
+                    int n;
+                    // read returns -1 at the end of the current entry, not at the end of the
+                    // archive.
+                    while ((n = zis.read(buffer)) != -1) {
+                        out.write(buffer, 0, n);
+                    }
+                } finally {
+                    out.close();
+                }
+            }
+        } finally {
+            zis.close();
+        }
+    }
+
+    private void initPathForFrames() {
+        frameRootFolder = "/data/user/0/com.calvofen.sketch.photo.editor/cache/" + filename;
+        UnZiproot = frameRootFolder;
+        // Every pixel download reuses cache/pixel/pixel.zip, so each download overwrites the
+        // previous archive.
+        Ziproot = frameRootFolder + "/" + filename + ".zip";
+        audioFroot = new File(frameRootFolder);
+        // mkdirs creates the folder so that FileOutputStream can create the zip inside it.
+        if (!audioFroot.exists()) {
+            audioFroot.mkdirs();
+        }
+    }
+
+    public interface OnTaskStateListner {
+        public void onTaskStarted();
+
+        public void onTaskRunning();
+
+        public void onTaskCompleted();
+
+        public void onTaskFail();
+    }
+}
