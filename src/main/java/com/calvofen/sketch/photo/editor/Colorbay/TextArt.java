@@ -140,7 +140,7 @@ public class TextArt extends LocalActivity {
         // A failure here is caught, so the text keeps its default typeface and Init still
         // finishes. This happens, for example, when the only entry is "more".
         try {
-            TypefaceFONT = Typeface.createFromAsset(getActivity().getAssets(), fontAdapter.getItem(0).font);
+            TypefaceFONT = Typeface.createFromFile(fontAdapter.getItem(0).font);
             textView.setTypeface(TypefaceFONT);
         } catch (Exception e) {
             e.printStackTrace();

@@ -92,9 +92,9 @@ public class SwipeDrawDetail extends LocalActivity {
         ll_next = (LinearLayout) findViewById(R.id.ll_next);
         ll_next.setVisibility(View.INVISIBLE);
 
-        // Adds step - 1 URLs. With step 4 these are DrawName1.png to DrawName3.png, while the
-        // counter reads "1/4".
-        for (int i = 1; i < step; i++) {
+        // Adds step URLs. With step 4 these are DrawName1.png to DrawName4.png, and the counter
+        // reads "1/4".
+        for (int i = 1; i <= step; i++) {
             // Builds <server path>/<DrawName>/<DrawName><i>.png, for example Cat/Cat2.png.
             String drawImage = ChangeConstants.getServerUrlPath(Utils.getPref(getActivity(), "Sketch_Type", "SKETCH")) + "/" + DrawName + "/" + DrawName + i + ".png";
             ImageDrawList.add(drawImage);

@@ -1,0 +1,68 @@
+package com.calvofen.sketch.photo.editor;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import com.calvofen.sketch.photo.editor.Utility.ChangeConstants;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import contentserver.ContentServer;
+
+/** What the tests and the start command share: the content server stand-in, waiting, screenshots. */
+public final class AppTestSupport {
+
+    private AppTestSupport() {
+    }
+
+    /** Starts the content server stand-in and points the app at it through DATABASE1. */
+    public static ContentServer startServer() throws Exception {
+        ContentServer server = new ContentServer(ContentServer.CONTENT);
+        // DATABASE1 holds each character of the base shifted up by 4, the form the app reads.
+        byte[] base = server.baseUrl().getBytes(StandardCharsets.US_ASCII);
+        for (int i = 0; i < base.length; i++) {
+            base[i] += 4;
+        }
+        ChangeConstants.DATABASE1 = base;
+        return server;
+    }
+
+    /** Runs the main looper (and lets background threads work) until the condition holds. */
+    public static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            // Simulated time moves on too, so delayed posts (Splash waits 5000 ms) come due.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Draws the activity's window at 480x800 into target/screens/NAME.png. */
+    public static File screenshot(Activity activity, String name) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        Bitmap shot = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(shot));
+        File file = new File("target/screens/" + name + ".png");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+}

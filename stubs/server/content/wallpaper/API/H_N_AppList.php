@@ -1,0 +1,4 @@
+{"addDatas":[
+{"appUrl":"com.example.other.app","app_update":"0","app_counter":"3","a_type":"1","a_loader":"1","a_admob_id":"other-a","a_adx_id":"/","b_type":"1","b_loader":"1","b_admob_id":"other-b","b_adx_id":"/","n_type":"1","n_loader":"1","n_admob_id":"other-n","n_adx_id":"/","i_type":"1","i_loader":"1","i_admob_id":"other-i","i_adx_id":"/","r_type":"4","r_loader":"1","r_admob_id":"","r_adx_id":""},
+{"appUrl":"com.calvofen.sketch.photo.editor","app_update":"0","app_counter":"5","a_type":"1","a_loader":"0","a_admob_id":"local-app-open","a_adx_id":"/local","b_type":"1","b_loader":"0","b_admob_id":"local-banner","b_adx_id":"/local","n_type":"1","n_loader":"0","n_admob_id":"local-native","n_adx_id":"/local","i_type":"1","i_loader":"0","i_admob_id":"local-interstitial","i_adx_id":"/local","r_type":"4","r_loader":"0","r_admob_id":"local-rewarded","r_adx_id":"/local"}
+]}
