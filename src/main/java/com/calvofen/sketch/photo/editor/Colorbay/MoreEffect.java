@@ -108,7 +108,7 @@ public class MoreEffect extends LocalActivity implements View.OnClickListener {
     }
 
     private void showBrushEffects() {
-        AsyncTask loaderandroid = new AsyncTask<Void, Void, Void>() {
+        AsyncTask<Void, Void, Void> loaderandroid = new AsyncTask<Void, Void, Void>() {
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();

@@ -130,9 +130,9 @@ public class AlertDialogManager {
                         {
                             dialog.dismiss();
                         }
-                        // The Wi-Fi settings screen is started with request code 0, and its result
-                        // arrives in the activity's onActivityResult.
-                        activity.startActivityForResult(new Intent(android.provider.Settings.ACTION_WIFI_SETTINGS), 0);
+                        // The Wi-Fi settings screen is started with REQ_CODE_SETTING (362), so the
+                        // activity's onActivityResult checks the connection again on return.
+                        activity.startActivityForResult(new Intent(android.provider.Settings.ACTION_WIFI_SETTINGS), ChangeConstants.REQ_CODE_SETTING);
                     }catch (Exception e)
                     {
                         Debug.PrintException(e);
