@@ -104,7 +104,6 @@ public class SwipeDrawDetail extends LocalActivity {
         vpAdpImg = new VpAdpImg(getActivity());
         viewPager2.setOrientation(ViewPager2.ORIENTATION_HORIZONTAL);
         viewPager2.setAdapter(vpAdpImg);
-        viewPager2.setCurrentItem(CurrentPos);
 
         viewPager2.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
