@@ -8,12 +8,16 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.core.content.FileProvider;
+
 import com.calvofen.sketch.photo.editor.Utility.ChangeConstants;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import contentserver.ContentServer;
@@ -34,6 +38,16 @@ public final class AppTestSupport {
         }
         ChangeConstants.DATABASE1 = base;
         return server;
+    }
+
+    /**
+     * FileProvider keeps the roots it read in a static cache, while each test has its own files
+     * dir: tests that share a file forget the previous test's roots first.
+     */
+    public static void forgetFileProviderRoots() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     /** Runs the main looper (and lets background threads work) until the condition holds. */

@@ -51,9 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.Map;
 
 /** Job 7: My Work album (grid, share, delete) and its pager (swipe, share, status, delete). */
 @RunWith(RobolectricTestRunner.class)
@@ -67,10 +65,7 @@ public class MyWorkTest {
     public void reset() throws Exception {
         ChangeConstants.adcount = 0;
         HomeActivity.Flag_Mywork = 0;
-        // FileProvider keeps the roots it read in a static cache; each test has its own files dir.
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
+        AppTestSupport.forgetFileProviderRoots();
     }
 
     @Test
