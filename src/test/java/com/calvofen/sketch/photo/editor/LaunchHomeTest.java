@@ -261,6 +261,9 @@ public class LaunchHomeTest {
     private static IntentForResult click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        // Robolectric lists each start twice, for result and plain: take it off both lists, so a
+        // later wait for a started screen is not met by this one.
+        shadowOf(activity).getNextStartedActivity();
         return shadowOf(activity).getNextStartedActivityForResult();
     }
 
