@@ -144,6 +144,14 @@ public class TextArtBrushTest {
             View shown = art.findViewById(R.id.textviewLayout);
             assertSamePixels(draw(shown), saved);
             assertTrue(count(saved, c -> c == Color.RED) > 100);
+
+            // Opened again with the fonts cached, the text starts in the first listed font.
+            TextArt again = openTextArt(Robolectric.buildActivity(HomeActivity.class).setup().get());
+            TextView start = again.findViewById(R.id.textView);
+            Gallery listed = again.findViewById(R.id.fontGallery);
+            expected.setTextSize(start.getTextSize());
+            expected.setTypeface(Typeface.createFromFile(((FontModel) listed.getItemAtPosition(0)).font));
+            assertEquals(expected.measureText("Hello"), start.getPaint().measureText("Hello"), 0.01);
         } finally {
             server.stop();
         }
