@@ -10,8 +10,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -133,7 +131,7 @@ public class HowDrawTest {
         assertPlaceholder(pages, steps[tap] - 1);
         for (int i = 1; i <= steps[tap]; i++) {
             if (i > 1) {
-                swipeLeft(pager);
+                AppTestSupport.swipeLeft(pager);
             }
             String count = i + "/" + steps[tap];
             AppTestSupport.waitFor(count, () -> counter.getText().toString().equals(count)
@@ -167,16 +165,5 @@ public class HowDrawTest {
 
     private static Bitmap served(String path) {
         return BitmapFactory.decodeFile(new File(ContentServer.CONTENT, path).getPath());
-    }
-
-    /** A finger drag from right to left across the pager. */
-    private static void swipeLeft(View pager) {
-        long t = SystemClock.uptimeMillis();
-        float y = pager.getHeight() / 2f, w = pager.getWidth();
-        pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w * 0.9f, y, 0));
-        for (int k = 1; k <= 8; k++) {
-            pager.dispatchTouchEvent(MotionEvent.obtain(t, t + k * 10, MotionEvent.ACTION_MOVE, w * (0.9f - 0.1f * k), y, 0));
-        }
-        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 90, MotionEvent.ACTION_UP, w * 0.1f, y, 0));
     }
 }

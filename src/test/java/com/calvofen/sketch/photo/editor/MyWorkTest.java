@@ -20,8 +20,6 @@ import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -220,14 +218,7 @@ public class MyWorkTest {
 
     /** Drags the pager from its right edge to its left with touch events. */
     private static void swipeLeft(ViewPager vp) throws Exception {
-        long t = SystemClock.uptimeMillis();
-        float y = vp.getHeight() / 2f;
-        float w = vp.getWidth();
-        vp.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w * 0.9f, y, 0));
-        for (int i = 1; i <= 8; i++) {
-            vp.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, w * (0.9f - i * 0.1f), y, 0));
-        }
-        vp.dispatchTouchEvent(MotionEvent.obtain(t, t + 90, MotionEvent.ACTION_UP, w * 0.1f, y, 0));
+        AppTestSupport.swipeLeft(vp);
         AppTestSupport.waitFor("swipe to settle", () -> {
             vp.computeScroll();
             return vp.getScrollX() == vp.getCurrentItem() * vp.getWidth();

@@ -1,5 +1,7 @@
 package com.calvofen.sketch.photo.editor;
 
+import static com.calvofen.sketch.photo.editor.AppTestSupport.draw;
+import static com.calvofen.sketch.photo.editor.AppTestSupport.pixels;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -168,20 +170,8 @@ public class PhotoEditorsTest {
         list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.img).performClick();
     }
 
-    private static Bitmap capture(View v) {
-        Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
-        v.draw(new Canvas(b));
-        return b;
-    }
-
     private static Bitmap shown(Activity a) {
         return ((BitmapDrawable) ((ImageView) a.findViewById(R.id.img_main)).getDrawable()).getBitmap();
-    }
-
-    private static int[] pixels(Bitmap b) {
-        int[] p = new int[b.getWidth() * b.getHeight()];
-        b.getPixels(p, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
-        return p;
     }
 
     /** The share of pixels that differ. */
@@ -287,12 +277,12 @@ public class PhotoEditorsTest {
         // The plain colour (black) through each mask the mask bar picks.
         editor.findViewById(R.id.ll_default).performClick();
         SeekBar maskBar = editor.findViewById(R.id.custom_section_color);
-        assertEquals(Color.BLACK, capture(gradient).getPixel(5, 5));
+        assertEquals(Color.BLACK, draw(gradient).getPixel(5, 5));
         for (int i = 0; i < 6; i++) {
             seek(maskBar, i);
-            assertTrue("mask " + i, maskError(capture(frame), masks[i], capture(gradient)) < 8);
+            assertTrue("mask " + i, maskError(draw(frame), masks[i], draw(gradient)) < 8);
         }
-        assertTrue(maskError(capture(frame), masks[2], capture(gradient)) > 100);
+        assertTrue(maskError(draw(frame), masks[2], draw(gradient)) > 100);
 
         // Colour 1 (red part of its bar) to colour 2 (blue part) each way, through mask 2 (keeps the background).
         seek(maskBar, 2);
@@ -305,7 +295,7 @@ public class PhotoEditorsTest {
             // The spinner's list leaves out the selected item.
             direction.getListView().performItemClick(null, Math.max(0, d - 1), 0);
             assertEquals(d, direction.getSelectedIndex());
-            Bitmap b = capture(frame);
+            Bitmap b = draw(frame);
             float s = b.getWidth() / 240f;
             // The background at the top, bottom, left and right edges; colour 1 starts at edge d.
             int[] edge = {b.getPixel((int) (120 * s), (int) (3 * s)), b.getPixel((int) (120 * s), (int) (236 * s)),
@@ -318,17 +308,17 @@ public class PhotoEditorsTest {
         editor.findViewById(R.id.ll_trianglify).performClick();
         View triangles = editor.findViewById(R.id.trianglifyView);
         shadowOf(Looper.getMainLooper()).idle();
-        long cells50 = flatColours(capture(triangles));
+        long cells50 = flatColours(draw(triangles));
         seek(editor.findViewById(R.id.cellSizeControl), 2);
-        long cells20 = flatColours(capture(triangles));
+        long cells20 = flatColours(draw(triangles));
         assertTrue(cells50 + " " + cells20, cells50 > 40 && cells20 > 3 * cells50);
-        assertTrue(mean(capture(triangles), 8) > mean(capture(triangles), 16));
+        assertTrue(mean(draw(triangles), 8) > mean(draw(triangles), 16));
         ((Spinner) editor.findViewById(R.id.colorControl)).setSelection(16);
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(mean(capture(triangles), 16) > mean(capture(triangles), 8));
+        assertTrue(mean(draw(triangles), 16) > mean(draw(triangles), 8));
         screenshot(editor, "colour_editor_trianglify");
-        Bitmap shownFrame = capture(frame);
-        assertTrue(maskError(shownFrame, masks[2], capture(triangles)) < 8);
+        Bitmap shownFrame = draw(frame);
+        assertTrue(maskError(shownFrame, masks[2], draw(triangles)) < 8);
         assertEquals(0, diff(handed(next(editor, R.id.ll_next), "Sketch"), shownFrame), 0);
     }
 

@@ -1,5 +1,7 @@
 package com.calvofen.sketch.photo.editor;
 
+import static com.calvofen.sketch.photo.editor.AppTestSupport.draw;
+import static com.calvofen.sketch.photo.editor.AppTestSupport.pixels;
 import static com.calvofen.sketch.photo.editor.AppTestSupport.screenshot;
 import static com.calvofen.sketch.photo.editor.AppTestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
@@ -14,7 +16,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
@@ -249,12 +250,6 @@ public class TextArtBrushTest {
         return Color.alpha(c) > 0 && Color.blue(c) - Color.red(c) > 60;
     }
 
-    private static int[] pixels(Bitmap bitmap) {
-        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
-        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
-        return pixels;
-    }
-
     private static int count(Bitmap bitmap, IntPredicate test) {
         return (int) Arrays.stream(pixels(bitmap)).filter(test).count();
     }
@@ -262,12 +257,6 @@ public class TextArtBrushTest {
     private static void assertSamePixels(Bitmap expected, Bitmap actual) {
         assertEquals(expected.getWidth(), actual.getWidth());
         assertArrayEquals(pixels(expected), pixels(actual));
-    }
-
-    private static Bitmap draw(View view) {
-        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
-        return bitmap;
     }
 
     private static <T> T find(View view, Class<T> type) {
