@@ -1,4 +1,5 @@
 set -e
+# Links the app's resources and assets with the AARs' resources (Debian aapt), writes R and Robolectric's test_config.properties.
 T=target; mkdir -p $T/generated-sources/r $T/classes $T/test-classes/com/android/tools
 S=""; P=""
 for f in $T/aar-files/*.aar; do n=$(basename $f .aar); mkdir -p $T/aars/$n; (cd $T/aars/$n && unzip -qo ../../../$f); done
