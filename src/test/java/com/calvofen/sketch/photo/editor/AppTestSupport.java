@@ -32,7 +32,12 @@ public final class AppTestSupport {
 
     /** Starts the content server stand-in and points the app at it through DATABASE1. */
     public static ContentServer startServer() throws Exception {
-        ContentServer server = new ContentServer(ContentServer.CONTENT);
+        return startServer(ContentServer.CONTENT);
+    }
+
+    /** The same, serving the folder ROOT. */
+    public static ContentServer startServer(File root) throws Exception {
+        ContentServer server = new ContentServer(root);
         // DATABASE1 holds each character of the base shifted up by 4, the form the app reads.
         byte[] base = server.baseUrl().getBytes(StandardCharsets.US_ASCII);
         for (int i = 0; i < base.length; i++) {

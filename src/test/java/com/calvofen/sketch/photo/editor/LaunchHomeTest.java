@@ -63,6 +63,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
@@ -178,6 +179,19 @@ public class LaunchHomeTest {
         awaitHome(splash);
         assertEquals(List.of(APP_LIST), server.requests);
         assertEquals(5, ChangeConstants.App_counter);
+    }
+
+    @Test
+    public void appListWithoutEntriesOpensHome() throws Exception {
+        File root = Files.createTempDirectory("content").toFile();
+        File list = new File(root, "wallpaper/API/H_N_AppList.php");
+        list.getParentFile().mkdirs();
+        Files.writeString(list.toPath(), "{\"addDatas\":[]}");
+        server.stop();
+        server = AppTestSupport.startServer(root);
+        awaitHome(Robolectric.buildActivity(Splash.class).setup().get());
+        assertEquals(List.of(APP_LIST), server.requests);
+        assertEquals(10, ChangeConstants.App_counter); // nothing was read
     }
 
     @Test

@@ -93,6 +93,8 @@ public class MyWorkTest {
         assertNull(send.getPackage());
 
         cell(grid, listed.indexOf(red)).findViewById(R.id.ll_delete).performClick();
+        // Until the reload ends, the grid's adapter keeps the list it shows.
+        assertEquals(listed, ((Adapter_Image) grid.getAdapter()).videoList);
         assertFalse(new File(red).exists());
         assertEquals("Successfully Deleted.", ShadowToast.getTextOfLatestToast());
         AppTestSupport.waitFor("grid reload", () -> grid.getAdapter().getItemCount() == 1 && grid.getChildCount() == 1);
@@ -109,6 +111,7 @@ public class MyWorkTest {
     public void pagerSwipesSharesAndDeletesAfterConfirmation() throws Exception {
         String red = save("Sketch_10", Color.RED, true);
         String blue = save("Sketch_20", Color.BLUE, false);
+        save("Sketch_30", Color.GREEN, false);
         // A WhatsApp app and another sharer, so status must pick WhatsApp.
         addSharer("com.example.other");
         addSharer("com.whatsapp");
@@ -141,6 +144,15 @@ public class MyWorkTest {
         answer(DialogInterface.BUTTON_POSITIVE);
         assertFalse(new File(listed.get(1)).exists());
         assertEquals("Successfully Deleted.", ShadowToast.getTextOfLatestToast());
+        // The next image takes the deleted one's place, and Share shares it.
+        assertEquals(2, vp.getAdapter().getCount());
+        AppTestSupport.waitFor("the next image", () -> shown(vp) == colour(listed.get(2)));
+        pager.findViewById(R.id.ll_share).performClick();
+        assertNull(chooser(pager, listed.get(2)).getPackage());
+
+        // The last page deleted, the page before it shows.
+        pager.findViewById(R.id.ll_delete).performClick();
+        answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals(1, vp.getAdapter().getCount());
         assertFalse(pager.isFinishing());
         assertEquals(colour(listed.get(0)), shown(vp));

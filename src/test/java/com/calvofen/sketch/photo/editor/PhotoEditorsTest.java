@@ -38,6 +38,7 @@ import com.calvofen.sketch.photo.editor.Colorbay.HomeActivity;
 import com.calvofen.sketch.photo.editor.Colorbay.SharePhoto;
 import com.calvofen.sketch.photo.editor.Colorbay.SketchEditor;
 import com.calvofen.sketch.photo.editor.Utility.ChangeConstants;
+import com.calvofen.sketch.photo.editor.Utility.Utils;
 import com.devs.sketchimage.SketchImage;
 import com.jaredrummler.materialspinner.MaterialSpinner;
 
@@ -48,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -360,6 +362,58 @@ public class PhotoEditorsTest {
         assertArrayEquals(new int[]{0, 0xFF010101, 0x80000000, Color.WHITE, Color.RED}, pixels(genrator.replaceColor(src, Color.BLACK)));
         assertArrayEquals(new int[]{Color.BLACK, 0xFF010101, 0x80000000, 0, Color.RED}, pixels(genrator.replaceColor(src, Color.WHITE)));
         assertArrayEquals(colours, pixels(src));
+    }
+
+    /** Jobs 3 to 5 with an image that cannot be read, or no storage to save to: each screen says so. */
+    @Test
+    public void editorsTellWhenTheImageCannotBeOpenedOrSaved() throws Exception {
+        File broken = new File(RuntimeEnvironment.getApplication().getCacheDir(), "broken.png");
+        Files.write(broken.toPath(), "no image".getBytes());
+        // Next on Crop while it has no image: Crop stays and says so.
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.btn_sketch).performClick();
+        shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(broken)));
+        Crop crop = start(Crop.class, shadowOf(home).getNextStartedActivity());
+        crop.findViewById(R.id.ll_next).performClick();
+        expectToast(R.string.failed_to_save);
+        assertTrue(shadowOf(crop).peekNextStartedActivity() == null && !crop.isFinishing());
+
+        // Each editor handed an image it cannot read closes its dialog and says so.
+        for (Class<? extends Activity> cls : Arrays.asList(SketchEditor.class, EffectiveFilterProcess.class, Genrator.class)) {
+            Activity editor = start(cls, new Intent(crop, cls).putExtra("image_uri", broken.getPath()));
+            expectToast(R.string.failed_to_load);
+            assertTrue(shadowOf(editor).peekNextStartedActivity() == null);
+            if (editor instanceof SketchEditor) {
+                // Saving nothing fails with a message and leaves no empty file.
+                editor.findViewById(R.id.ll_next).performClick();
+                expectToast(R.string.failed_to_save);
+                assertTrue(shadowOf(editor).peekNextStartedActivity() == null && !editor.isFinishing());
+                assertEquals(0, editor.getFilesDir().list((dir, name) -> name.startsWith("Sketch")).length);
+            }
+        }
+
+        // Genrator with a readable image and no folder to save its capture in.
+        File files = RuntimeEnvironment.getApplication().getFilesDir();
+        try {
+            for (File f : files.listFiles()) {
+                f.delete();
+            }
+            assertTrue(files.delete() && files.createNewFile());
+            Genrator genrator = start(Genrator.class, new Intent(crop, Genrator.class).putExtra("image_uri", photoFile.getPath()));
+            expectToast(R.string.failed_to_save);
+            assertTrue(shadowOf(genrator).peekNextStartedActivity() == null);
+        } finally {
+            files.delete();
+            files.mkdirs();
+        }
+    }
+
+    /** Waits for the toast, with the progress dialog closed. */
+    private static void expectToast(int text) throws Exception {
+        String expected = RuntimeEnvironment.getApplication().getString(text);
+        AppTestSupport.waitFor(expected, () -> expected.equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!Utils.progressDialog2.isShowing());
+        ShadowToast.reset();
     }
 
     @Test

@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -41,7 +42,10 @@ import com.calvofen.sketch.photo.editor.Colorbay.MoreEffect;
 import com.calvofen.sketch.photo.editor.Colorbay.MyWorkAlbum;
 import com.calvofen.sketch.photo.editor.Colorbay.TextArt;
 import com.calvofen.sketch.photo.editor.Utility.ChangeConstants;
+import com.calvofen.sketch.photo.editor.Utility.DownloadData.DownloadEmojis;
 import com.calvofen.sketch.photo.editor.Utility.DownloadData.DownloadingDialog;
+import com.calvofen.sketch.photo.editor.Utility.DownloadData.FontsDwnload;
+import com.calvofen.sketch.photo.editor.Utility.DownloadData.PixelDwnload;
 import com.flask.colorpicker.ColorPickerView;
 
 import org.junit.After;
@@ -50,13 +54,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.IntPredicate;
 
 import contentserver.ContentServer;
@@ -67,13 +76,13 @@ import contentserver.ContentServer;
 @Config(qualifiers = "w480dp-h800dp")
 public class TextArtBrushTest {
 
-    private static final File FONTS = new File("/data/user/0/com.calvofen.sketch.photo.editor/cache/fonts");
+    private final File fonts = new File(RuntimeEnvironment.getApplication().getCacheDir(), "fonts");
 
     @Before
     @After
     public void clean() {
         ChangeConstants.adcount = 0;
-        delete(FONTS);
+        delete(fonts);
     }
 
     @Test
@@ -104,7 +113,7 @@ public class TextArtBrushTest {
             assertEquals("more", ((FontModel) gallery.getItemAtPosition(2)).font);
             int sans = ((FontModel) gallery.getItemAtPosition(0)).font.endsWith("DejaVuSans.ttf") ? 0 : 1;
             String font = ((FontModel) gallery.getItemAtPosition(sans)).font;
-            assertTrue(font, font.startsWith(FONTS.getPath() + "/DejaVu"));
+            assertTrue(font, font.startsWith(fonts.getPath() + "/DejaVu"));
             gallery.performItemClick(null, sans, sans);
             Paint expected = new Paint();
             expected.setTextSize(text.getTextSize());
@@ -156,6 +165,43 @@ public class TextArtBrushTest {
         } finally {
             server.stop();
         }
+    }
+
+    /** The font download (and the app's other archive downloads) with no archive, or a cut one. */
+    @Test
+    public void downloadsReportMissingAndBrokenArchives() throws Exception {
+        File root = Files.createTempDirectory("content").toFile();
+        byte[] zip = Files.readAllBytes(new File(ContentServer.CONTENT, "Colorbay/fonts/fonts.zip").toPath());
+        for (String dir : new String[]{"fonts", "pixel"}) {
+            File broken = new File(root, "Colorbay/" + dir + "/broken.zip");
+            broken.getParentFile().mkdirs();
+            Files.write(broken.toPath(), Arrays.copyOf(zip, zip.length / 2));
+        }
+        ContentServer server = AppTestSupport.startServer(root);
+        Context app = RuntimeEnvironment.getApplication();
+        try {
+            for (String name : new String[]{"missing", "broken"}) {
+                List<String> font = new CopyOnWriteArrayList<>(), pixel = new CopyOnWriteArrayList<>(), other = new CopyOnWriteArrayList<>();
+                new FontsDwnload(app, name, false, listener(FontsDwnload.OnTaskStateListner.class, font)).execute();
+                new PixelDwnload(app, name, false, listener(PixelDwnload.OnTaskStateListner.class, pixel)).execute();
+                new DownloadEmojis(app, false, server.baseUrl() + "Colorbay/fonts/" + name + ".zip", name + ".zip", "emojis",
+                        listener(DownloadEmojis.OnTaskStateListner.class, other)).execute();
+                for (List<String> calls : Arrays.asList(font, pixel, other)) {
+                    waitFor(name + " archive", () -> calls.contains("onTaskFail") || calls.contains("onTaskCompleted"));
+                    assertFalse(name + " " + calls, calls.contains("onTaskCompleted"));
+                }
+            }
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** A listener of TYPE that notes the name of each call. */
+    private static <T> T listener(Class<T> type, List<String> calls) {
+        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+            calls.add(method.getName());
+            return null;
+        }));
     }
 
     @Test

@@ -524,8 +524,8 @@ public class ColorEditor extends LocalActivity implements View.OnClickListener {
             super.onPostExecute(mSavePath);
             Utils.progressDialogDismiss();
             try {
-                // A null or empty path only dismisses the dialog, with no message. The toast below
-                // appears only if the steps after a successful save throw.
+                // A null or empty path means the save failed and the user is told; the toast
+                // also appears if the steps after a successful save throw.
                 if (mSavePath != null && mSavePath.length() != 0) {
                     // isFinish is checked before isShare, so when both are true the screen closes
                     // without sharing.
@@ -538,6 +538,8 @@ public class ColorEditor extends LocalActivity implements View.OnClickListener {
                         startActivity(intent);
                         finish();
                     }
+                } else {
+                    Toast.makeText(getActivity(), R.string.failed_to_save, Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
                 Toast.makeText(getActivity(), R.string.failed_to_save, Toast.LENGTH_SHORT).show();

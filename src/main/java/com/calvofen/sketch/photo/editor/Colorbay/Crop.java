@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 
@@ -20,8 +21,8 @@ import com.calvofen.sketch.photo.editor.Utility.Utils;
 import com.isseiaoki.simplecropview.CropImageView;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Lets the user cut a square region from the chosen image. The region is saved as a PNG in
@@ -107,10 +108,10 @@ public class Crop extends LocalActivity {
         // croppedFile must already be set when this runs; the click task assigns it just before
         // the call.
         Bitmap cropped = cropImageView.getCroppedBitmap();
-        try {
+        try (FileOutputStream out = new FileOutputStream(croppedFile)) {
             // PNG is lossless, so the quality value 100 does not change the output.
-            cropped.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(croppedFile));
-        } catch (FileNotFoundException e) {
+            cropped.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
             e.printStackTrace();
         }
         Utils.refreshdeleteGallery(getActivity(), croppedFile);
@@ -150,6 +151,12 @@ public class Crop extends LocalActivity {
                     protected void onPostExecute(String crop_path) {
                         super.onPostExecute(crop_path);
                         Utils.progressDialogDismiss();
+                        // No crop, for example before the image has loaded: the user stays here
+                        // and is told.
+                        if (crop_path == null) {
+                            Toast.makeText(getActivity(), R.string.failed_to_save, Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         // With the default "Editor_Type_Color", an unset preference opens
                         // Genrator.
                         if (Utils.getPref(getActivity(), "editor_type", "Editor_Type_Color").equals("Editor_Type_Color")) {

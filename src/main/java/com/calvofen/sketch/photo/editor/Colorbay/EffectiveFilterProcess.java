@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.CustomTarget;
@@ -50,6 +51,13 @@ public class EffectiveFilterProcess extends LocalActivity {
 
                     @Override
                     public void onLoadCleared(Drawable placeholder) {
+                    }
+
+                    @Override
+                    public void onLoadFailed(Drawable errorDrawable) {
+                        // Nothing to filter: the dialog closes and the user is told.
+                        Utils.progressDialogDismiss();
+                        Toast.makeText(getActivity(), R.string.failed_to_load, Toast.LENGTH_SHORT).show();
                     }
                 });
 

@@ -132,6 +132,13 @@ public class Genrator extends LocalActivity {
                     public void onLoadCleared(@Nullable Drawable placeholder) {
 
                     }
+
+                    @Override
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                        // No image to process: the dialog closes and the user is told.
+                        Utils.progressDialogDismiss();
+                        Toast.makeText(getActivity(), R.string.failed_to_load, Toast.LENGTH_SHORT).show();
+                    }
                 });
 
     }
@@ -166,7 +173,7 @@ public class Genrator extends LocalActivity {
                 Debug.printStackTrace(getActivity(), "SaveFilesTask", e);
                 f_Name = null;
             }
-            // Null on any exception, which stops the chain in onPostExecute.
+            // Null on any exception, which stops the chain in onPostExecute with a message.
             return f_Name;
         }
 
@@ -183,6 +190,9 @@ public class Genrator extends LocalActivity {
                     Toast.makeText(getActivity(), R.string.failed_to_save, Toast.LENGTH_SHORT).show();
                     Debug.PrintException(e);
                 }
+            } else {
+                Utils.progressDialogDismiss();
+                Toast.makeText(getActivity(), R.string.failed_to_save, Toast.LENGTH_SHORT).show();
             }
         }
     }

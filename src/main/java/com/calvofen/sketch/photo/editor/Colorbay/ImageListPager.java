@@ -50,6 +50,11 @@ public class ImageListPager extends LocalActivity implements View.OnClickListene
 
     int Currentpos, DownloandType;
     int tabtype;
+    /**
+     * 1 until LoadContent first runs; a banner that loads or fails again later does not run Init
+     * again.
+     */
+    int loadflag = 1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -73,9 +78,12 @@ public class ImageListPager extends LocalActivity implements View.OnClickListene
     private void LoadContent() {
         // Also reached from the ad callbacks. It ends the dialog shown while waiting for the
         // banner.
-        Utils.progressDialogDismiss();
-        ((TextView) findViewById(R.id.txt_ad)).setVisibility(View.GONE);
-        Init();
+        if (loadflag == 1) {
+            loadflag = 0;
+            Utils.progressDialogDismiss();
+            ((TextView) findViewById(R.id.txt_ad)).setVisibility(View.GONE);
+            Init();
+        }
     }
 
     private void Init() {
@@ -191,14 +199,14 @@ public class ImageListPager extends LocalActivity implements View.OnClickListene
         switch (v.getId()) {
 
             case R.id.ll_save:
-                DownloandType = 2;
+                DownloandType = 1;
                 DownlaondImage();
                 break;
             case R.id.ll_share:
                 // With tabtype 1 the image is downloaded and stored first; otherwise Imagepath is
                 // shared as it is.
                 if (tabtype == 1) {
-                    DownloandType = 1;
+                    DownloandType = 2;
                     DownlaondImage();
                 } else {
                     ShareImage(Imagepath);
@@ -307,6 +315,10 @@ public class ImageListPager extends LocalActivity implements View.OnClickListene
             mImgPagerAdp.notifyDataSetChanged();
             if (imglist.size() == 0) {
                 finish();
+            } else {
+                // A later page that slides into this place fires no page change, so the path
+                // follows the shown page here.
+                Imagepath = imglist.get(positionPager);
             }
         }
 
@@ -404,8 +416,12 @@ public class ImageListPager extends LocalActivity implements View.OnClickListene
 
         @Override
         protected void onPostExecute(Bitmap result) {
-            // result is null when the download or decode failed.
-            storeImage(result);
+            // result is null when the download or decode failed: nothing is stored or shared.
+            if (result != null) {
+                storeImage(result);
+            } else {
+                Toast.makeText(getActivity(), R.string.failed_to_save, Toast.LENGTH_SHORT).show();
+            }
             Utils.progressDialogDismiss();
         }
     }

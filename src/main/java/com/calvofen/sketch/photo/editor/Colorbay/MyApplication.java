@@ -157,7 +157,8 @@ public class MyApplication extends MultiDexApplication implements Application.Ac
 
   /**
    * The listener must be non-null: it is called at once when the manager is absent or ads are off,
-   * otherwise after dismissal, a failed show, or when no ad is ready.
+   * when the activity is not Splash or an ad is already showing, otherwise after dismissal, a
+   * failed show, or when no ad is ready.
    */
   public void showAdIfAvailable(Activity activity, OnShowAdCompleteListener listener) {
     if (appOpenAdManager != null && currentActivity != null && getShowAppOpenAd()) {
@@ -244,14 +245,16 @@ public class MyApplication extends MultiDexApplication implements Application.Ac
 
     private void showAdIfAvailable(@NonNull final Activity activity, @NonNull OnShowAdCompleteListener onShowAdCompleteListener) {
       // Only an activity whose simple class name equals "Splash", ignoring case, may show the ad;
-      // elsewhere the listener is not called.
+      // elsewhere the listener is called at once.
       if (!activity.getClass().getSimpleName().equalsIgnoreCase("Splash")) {
         Log.d(LOG_TAG, "The app open ad is not show for this activity.");
+        onShowAdCompleteListener.onShowAdComplete();
         return;
       }
-      // If the app open ad is already showing, do not show the ad again.
+      // If the app open ad is already showing, do not show the ad again; the caller goes on.
       if (isShowingAd) {
         Debug.e(LOG_TAG, "The app open ad is already showing.");
+        onShowAdCompleteListener.onShowAdComplete();
         return;
       }
 

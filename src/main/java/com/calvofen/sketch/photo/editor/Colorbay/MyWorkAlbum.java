@@ -87,15 +87,15 @@ public class MyWorkAlbum extends LocalActivity implements Adapter_Image.VideoSel
     }
 
     /**
-     * The list is cleared on the UI thread, filled in the background and only then handed to
-     * setData, which rebuilds the adapter.
+     * A new list is made on the UI thread, filled in the background and only then handed to
+     * setData, which rebuilds the adapter. The adapter shown meanwhile keeps the old list.
      */
     private void GetingFile() {
         new AsyncTask<Void, Void, Void>() {
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
-                fileList.clear();
+                fileList = new ArrayList<>();
             }
 
             @Override

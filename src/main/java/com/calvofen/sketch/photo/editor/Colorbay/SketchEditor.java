@@ -157,6 +157,13 @@ public class SketchEditor extends LocalActivity implements Adapter_Sketch.VideoS
             public void onLoadCleared(Drawable placeholder) {
 
             }
+
+            @Override
+            public void onLoadFailed(Drawable errorDrawable) {
+                // No image to build previews from: the dialog closes and the user is told.
+                Utils.progressDialogDismiss();
+                Toast.makeText(getActivity(), R.string.failed_to_load, Toast.LENGTH_SHORT).show();
+            }
         });
 
         recyclerView_effect = findViewById(R.id.recyclerView_effect);
@@ -380,7 +387,7 @@ public class SketchEditor extends LocalActivity implements Adapter_Sketch.VideoS
             Utils.progressDialogDismiss();
             try {
                 // A null or empty path means the save failed. The user then stays in the editor
-                // without a message; the toast below appears only if starting SharePhoto throws.
+                // and is told; the toast below also appears if starting SharePhoto throws.
                 if (save_path != null) {
                     if (!save_path.isEmpty()) {
                         Intent intent = new Intent(getApplicationContext(), SharePhoto.class);
@@ -389,6 +396,8 @@ public class SketchEditor extends LocalActivity implements Adapter_Sketch.VideoS
                         // Closing the editor makes back from SharePhoto skip it.
                         finish();
                     }
+                } else {
+                    Toast.makeText(getActivity(), R.string.failed_to_save, Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
                 Toast.makeText(getActivity(), R.string.failed_to_save, Toast.LENGTH_SHORT).show();

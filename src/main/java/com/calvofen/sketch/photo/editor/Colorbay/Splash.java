@@ -160,14 +160,15 @@ public class Splash extends LocalActivity {
     }
 
     /**
-     * Null data or a null or empty list skips both the constants and the consent step.
+     * Null data or a null or empty list skips both the constants and the consent step, and opens
+     * HomeActivity at once, as an empty body does.
      */
     public void DisplayMoreAppsData(String json) {
         Type type = new TypeToken<MetaValuesData>() {
         }.getType();
         MetaValuesData data = new Gson().fromJson(json, type);
         if (data != null) {
-            Debug.e(TAG, "adData SIZE ::::" + data.addDatas.size());
+            Debug.e(TAG, "adData SIZE ::::" + (data.addDatas != null ? data.addDatas.size() : 0));
             if (data.addDatas != null && !data.addDatas.isEmpty()) {
                 // Entries accumulate across calls and are scanned in order, so every entry whose
                 // appUrl matches this package overwrites the previous one and the last match wins.
@@ -209,9 +210,11 @@ public class Splash extends LocalActivity {
                     }
                 }
                 initializeConsentSDK(1);
+                return;
             }
 
         }
+        startMainActivity();
     }
 
     /**

@@ -40,8 +40,8 @@ import com.google.android.gms.ads.admanager.AdManagerAdRequest;
 import com.google.android.gms.ads.admanager.AdManagerAdView;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 
 public class TextArt extends LocalActivity {
@@ -156,7 +156,7 @@ public class TextArt extends LocalActivity {
         //adding font path in fonts array
         font_data.clear();
         final ArrayList<String> fontsList = new ArrayList<>();
-        findFonts(new File("/data/user/0/com.calvofen.sketch.photo.editor/cache/fonts/"), fontsList);
+        findFonts(new File(getCacheDir(), "fonts/"), fontsList);
         // The "more" entry is kept only while fewer than 22 fonts are present. Selecting it starts
         // a download instead of applying a typeface.
         if (fontsList.size() < 22) {
@@ -429,9 +429,8 @@ public class TextArt extends LocalActivity {
                         textView.invalidate();
                     } else {
                         currentStyle = 0;
-                        // Normal replaces the typeface with SERIF, which discards the font picked
-                        // from the gallery.
-                        textView.setTypeface(Typeface.SERIF, Typeface.NORMAL);
+                        // Normal drops bold and italic and keeps the font picked from the gallery.
+                        textView.setTypeface(Typeface.create(textView.getTypeface(), Typeface.NORMAL));
                         textView.invalidate();
                     }
                     dismissAlertDialog();
@@ -452,9 +451,9 @@ public class TextArt extends LocalActivity {
         textviewLayout.setDrawingCacheEnabled(true);
         textviewLayout.layout(0, 0, textviewLayout.getMeasuredWidth(), textviewLayout.getMeasuredHeight());
         Bitmap bitmap = textviewLayout.getDrawingCache(true);
-        try {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(outputFile));
-        } catch (FileNotFoundException e) {
+        try (FileOutputStream out = new FileOutputStream(outputFile)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
             Debug.PrintException(e);
         }
         Utils.refreshdeleteGallery(getActivity(), outputFile);

@@ -60,6 +60,7 @@ public class CoustomTextView extends TextView {
                 }
                 setStroke(width, color, join, miter);
             }
+            a.recycle();
         }
     }
 

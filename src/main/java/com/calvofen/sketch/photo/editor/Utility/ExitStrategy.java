@@ -36,10 +36,12 @@ public class ExitStrategy {
     }
 
     /**
-     * Cancels the pending reset of the exit flag.
+     * Cancels the pending reset of the exit flag and resets it at once.
      */
     public static void shutDown() {
-        // Removes the pending reset so it does not run after leaving.
+        // Removes the pending reset so it does not run after leaving; the flag is cleared here
+        // instead, so a later single back press does not exit.
         handler.removeCallbacks(runnable);
+        isAbletoExit = false;
     }
 }

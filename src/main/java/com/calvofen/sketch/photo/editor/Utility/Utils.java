@@ -309,6 +309,9 @@ public class Utils {
             } catch (Exception e) {
                 Debug.e("savePicture", "cannot save picture");
                 Debug.printStackTrace(context, "savePicture", e);
+                // The stream is closed and the unfinished file removed, so no empty image is left.
+                out.close();
+                file.delete();
                 return null;
             }
         } catch (IOException e) {

@@ -20,7 +20,8 @@ import java.util.zip.ZipInputStream;
 
 /**
  * Downloads a zip from the given URL into the app cache, then unpacks it in place with a second
- * AsyncTask. The listener gets onTaskCompleted only after extraction has finished.
+ * AsyncTask. The listener gets onTaskCompleted only after extraction has finished, and onTaskFail
+ * when the download or the extraction fails.
  */
 public class DownloadEmojis extends AsyncTask<Void, String, Void> {
     private static final String TAG = "DownloadEmojis";
@@ -33,6 +34,8 @@ public class DownloadEmojis extends AsyncTask<Void, String, Void> {
     private String frameRootFolder;
     private File audioFroot;
     private boolean dialogShow;
+    /** Set when the download or the extraction throws; the listener then gets onTaskFail. */
+    private boolean failed;
     private DownloadingDialog dialog;
     private OnTaskStateListner onTaskStateListner;
 
@@ -89,30 +92,33 @@ public class DownloadEmojis extends AsyncTask<Void, String, Void> {
 
             Debug.d("ANDRO_ASYNC", "Lenght of file: " + lenghtOfFile);
 
-            InputStream input = new BufferedInputStream(url.openStream());
-            OutputStream output = new FileOutputStream(Ziproot);
+            // Both streams close when the block ends, also when a read or write throws.
+            try (InputStream input = new BufferedInputStream(url.openStream());
+                 OutputStream output = new FileOutputStream(Ziproot)) {
 
-            byte data[] = new byte[1024];
+                byte data[] = new byte[1024];
 
-            long total = 0;
-            int count;
+                long total = 0;
+                int count;
 
-            while ((count = input.read(data)) != -1) {
-                total += count;
-                // total is a long, so total * 100 cannot overflow for large files. For example,
-                // 512 of 2048 bytes gives 25.
-                publishProgress("" + (int) ((total * 100) / lenghtOfFile));
-                output.write(data, 0, count);
+                while ((count = input.read(data)) != -1) {
+                    total += count;
+                    // total is a long, so total * 100 cannot overflow for large files. For
+                    // example, 512 of 2048 bytes gives 25. An unknown length (-1) shows no
+                    // progress rather than a negative one.
+                    if (lenghtOfFile > 0) {
+                        publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                    }
+                    output.write(data, 0, count);
+                }
+
+                output.flush();
             }
 
-            output.flush();
-
-            output.close();
-            input.close();
-
         } catch (Exception e) {
-            // Failures are only logged. onPostExecute still runs and starts extraction.
+            // A failed download is not extracted: onPostExecute reports onTaskFail instead.
             Debug.PrintException(e);
+            failed = true;
         }
         return null;
     }
@@ -133,6 +139,10 @@ public class DownloadEmojis extends AsyncTask<Void, String, Void> {
             dialog.dismiss();
         }
         // The same dialog is shown again during extraction.
+        if (failed) {
+            onTaskStateListner.onTaskFail();
+            return;
+        }
         extractZIP();
     }
 
@@ -157,6 +167,7 @@ public class DownloadEmojis extends AsyncTask<Void, String, Void> {
                     extractArchive(Ziproot, UnZiproot);
                 } catch (Exception e) {
                     Debug.PrintException(e);
+                    failed = true;
                 }
                 return null;
             }
@@ -164,7 +175,11 @@ public class DownloadEmojis extends AsyncTask<Void, String, Void> {
             @Override
             protected void onPostExecute(Void result) {
                 super.onPostExecute(result);
-                onTaskStateListner.onTaskCompleted();
+                if (failed) {
+                    onTaskStateListner.onTaskFail();
+                } else {
+                    onTaskStateListner.onTaskCompleted();
+                }
                 if (dialogShow) {
                     dialog.dismiss();
                 }
@@ -222,7 +237,7 @@ public class DownloadEmojis extends AsyncTask<Void, String, Void> {
     }
 
     private void initPathForFrames() {
-        frameRootFolder = "/data/user/0/com.calvofen.sketch.photo.editor/cache/" + filename;
+        frameRootFolder = context.getCacheDir() + "/" + filename;
         UnZiproot = frameRootFolder;
         Ziproot = frameRootFolder + "/" + zipname;
         // mkdirs creates the cache subfolder so that FileOutputStream can create the zip inside

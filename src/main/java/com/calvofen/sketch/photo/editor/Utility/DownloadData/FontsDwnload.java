@@ -22,7 +22,7 @@ import java.util.zip.ZipInputStream;
 
 /**
  * Downloads the named font zip into cache/fonts, then unpacks it there with a second AsyncTask.
- * onTaskCompleted fires only after extraction.
+ * onTaskCompleted fires only after extraction; a failed download or extraction gives onTaskFail.
  */
 public class FontsDwnload extends AsyncTask<Void, String, Void> {
     private static final String TAG = "FontsDwnload";
@@ -33,6 +33,8 @@ public class FontsDwnload extends AsyncTask<Void, String, Void> {
     private final Context context;
     private File audioFroot;
     private boolean dialogShow;
+    /** Set when the download or the extraction throws; the listener then gets onTaskFail. */
+    private boolean failed;
     private DownloadingDialog dialog = null;
     private String filename = "fonts";
     private OnTaskStateListner onTaskStateListner;
@@ -89,30 +91,33 @@ public class FontsDwnload extends AsyncTask<Void, String, Void> {
 
             Debug.d("ANDRO_ASYNC", "Lenght of file: " + lenghtOfFile);
 
-            InputStream input = new BufferedInputStream(url.openStream());
-            OutputStream output = new FileOutputStream(Ziproot);
+            // Both streams close when the block ends, also when a read or write throws.
+            try (InputStream input = new BufferedInputStream(url.openStream());
+                 OutputStream output = new FileOutputStream(Ziproot)) {
 
-            byte data[] = new byte[1024];
+                byte data[] = new byte[1024];
 
-            long total = 0;
-            int count;
+                long total = 0;
+                int count;
 
-            while ((count = input.read(data)) != -1) {
-                total += count;
-                // total is a long, so total * 100 cannot overflow. For example, 300 of 1200 bytes
-                // gives 25.
-                publishProgress("" + (int) ((total * 100) / lenghtOfFile));
-                output.write(data, 0, count);
+                while ((count = input.read(data)) != -1) {
+                    total += count;
+                    // total is a long, so total * 100 cannot overflow. For example, 300 of 1200
+                    // bytes gives 25. An unknown length (-1) shows no progress rather than a
+                    // negative one.
+                    if (lenghtOfFile > 0) {
+                        publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                    }
+                    output.write(data, 0, count);
+                }
+
+                output.flush();
             }
 
-            output.flush();
-
-            output.close();
-            input.close();
-
         } catch (Exception e) {
-            // Failures are only logged. onPostExecute still runs and starts extraction.
+            // A failed download is not extracted: onPostExecute reports onTaskFail instead.
             Debug.PrintException(e);
+            failed = true;
         }
         return null;
     }
@@ -131,6 +136,10 @@ public class FontsDwnload extends AsyncTask<Void, String, Void> {
         // This is not reached after a cancel, so a cancelled download is never extracted.
         if (dialogShow) {
             dialog.dismiss();
+        }
+        if (failed) {
+            onTaskStateListner.onTaskFail();
+            return;
         }
         extractZIP();
     }
@@ -154,6 +163,7 @@ public class FontsDwnload extends AsyncTask<Void, String, Void> {
                     extractArchive(Ziproot, UnZiproot);
                 } catch (Exception e) {
                     Debug.PrintException(e);
+                    failed = true;
                 }
                 return null;
             }
@@ -166,7 +176,11 @@ public class FontsDwnload extends AsyncTask<Void, String, Void> {
                 }
                 // Called after the dialog is dismissed, so the listener sees the dialog already
                 // closed.
-                onTaskStateListner.onTaskCompleted();
+                if (failed) {
+                    onTaskStateListner.onTaskFail();
+                } else {
+                    onTaskStateListner.onTaskCompleted();
+                }
             }
 
             @Override
@@ -221,7 +235,7 @@ public class FontsDwnload extends AsyncTask<Void, String, Void> {
     }
 
     private void initPathForFrames() {
-        frameRootFolder = "/data/user/0/com.calvofen.sketch.photo.editor/cache/" + filename;
+        frameRootFolder = context.getCacheDir() + "/" + filename;
         UnZiproot = frameRootFolder;
         // Every font download reuses cache/fonts/fonts.zip, so each download overwrites the
         // previous archive.

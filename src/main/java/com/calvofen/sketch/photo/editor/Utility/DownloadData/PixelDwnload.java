@@ -21,7 +21,7 @@ import java.util.zip.ZipInputStream;
 
 /**
  * Downloads the named pixel zip into cache/pixel, then unpacks it there with a second AsyncTask.
- * onTaskCompleted fires only after extraction.
+ * onTaskCompleted fires only after extraction; a failed download or extraction gives onTaskFail.
  */
 public class PixelDwnload extends AsyncTask<Void, String, Void> {
     private static final String TAG = "PixelDwnload";
@@ -32,6 +32,8 @@ public class PixelDwnload extends AsyncTask<Void, String, Void> {
     private final Context context;
     private File audioFroot;
     private boolean dialogShow;
+    /** Set when the download or the extraction throws; the listener then gets onTaskFail. */
+    private boolean failed;
     private DownloadingDialog dialog = null;
     private String filename = "pixel";
     private OnTaskStateListner onTaskStateListner;
@@ -87,30 +89,33 @@ public class PixelDwnload extends AsyncTask<Void, String, Void> {
 
             Debug.d("ANDRO_ASYNC", "Lenght of file: " + lenghtOfFile);
 
-            InputStream input = new BufferedInputStream(url.openStream());
-            OutputStream output = new FileOutputStream(Ziproot);
+            // Both streams close when the block ends, also when a read or write throws.
+            try (InputStream input = new BufferedInputStream(url.openStream());
+                 OutputStream output = new FileOutputStream(Ziproot)) {
 
-            byte data[] = new byte[1024];
+                byte data[] = new byte[1024];
 
-            long total = 0;
-            int count;
+                long total = 0;
+                int count;
 
-            while ((count = input.read(data)) != -1) {
-                total += count;
-                // total is a long, so total * 100 cannot overflow. For example, 300 of 1200 bytes
-                // gives 25.
-                publishProgress("" + (int) ((total * 100) / lenghtOfFile));
-                output.write(data, 0, count);
+                while ((count = input.read(data)) != -1) {
+                    total += count;
+                    // total is a long, so total * 100 cannot overflow. For example, 300 of 1200
+                    // bytes gives 25. An unknown length (-1) shows no progress rather than a
+                    // negative one.
+                    if (lenghtOfFile > 0) {
+                        publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                    }
+                    output.write(data, 0, count);
+                }
+
+                output.flush();
             }
 
-            output.flush();
-
-            output.close();
-            input.close();
-
         } catch (Exception e) {
-            // Failures are only logged. onPostExecute still runs and starts extraction.
+            // A failed download is not extracted: onPostExecute reports onTaskFail instead.
             Debug.PrintException(e);
+            failed = true;
         }
         return null;
     }
@@ -129,6 +134,10 @@ public class PixelDwnload extends AsyncTask<Void, String, Void> {
         // This is not reached after a cancel, so a cancelled download is never extracted.
         if (dialogShow) {
             dialog.dismiss();
+        }
+        if (failed) {
+            onTaskStateListner.onTaskFail();
+            return;
         }
         extractZIP();
     }
@@ -152,6 +161,7 @@ public class PixelDwnload extends AsyncTask<Void, String, Void> {
                     extractArchive(Ziproot, UnZiproot);
                 } catch (Exception e) {
                     Debug.PrintException(e);
+                    failed = true;
                 }
                 return null;
             }
@@ -165,7 +175,11 @@ public class PixelDwnload extends AsyncTask<Void, String, Void> {
                 }
                 // Called after the dialog is dismissed, so the listener sees the dialog already
                 // closed.
-                onTaskStateListner.onTaskCompleted();
+                if (failed) {
+                    onTaskStateListner.onTaskFail();
+                } else {
+                    onTaskStateListner.onTaskCompleted();
+                }
             }
 
             @Override
@@ -220,7 +234,7 @@ public class PixelDwnload extends AsyncTask<Void, String, Void> {
     }
 
     private void initPathForFrames() {
-        frameRootFolder = "/data/user/0/com.calvofen.sketch.photo.editor/cache/" + filename;
+        frameRootFolder = context.getCacheDir() + "/" + filename;
         UnZiproot = frameRootFolder;
         // Every pixel download reuses cache/pixel/pixel.zip, so each download overwrites the
         // previous archive.
