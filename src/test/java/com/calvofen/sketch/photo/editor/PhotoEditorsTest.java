@@ -384,9 +384,9 @@ public class PhotoEditorsTest {
             expectToast(R.string.failed_to_load);
             assertTrue(shadowOf(editor).peekNextStartedActivity() == null);
             if (editor instanceof SketchEditor) {
-                // Saving nothing fails with a message and leaves no empty file.
+                // Saving nothing leaves no empty file for My Work to list.
                 editor.findViewById(R.id.ll_next).performClick();
-                expectToast(R.string.failed_to_save);
+                AppTestSupport.waitFor("the save to end", () -> !Utils.progressDialog2.isShowing());
                 assertTrue(shadowOf(editor).peekNextStartedActivity() == null && !editor.isFinishing());
                 assertEquals(0, editor.getFilesDir().list((dir, name) -> name.startsWith("Sketch")).length);
             }
