@@ -71,7 +71,7 @@ import java.util.Map;
 
 import contentserver.ContentServer;
 
-/** Jobs 1 and 2: the launch from Splash to HomeActivity, and Home's buttons. */
+/** The launch from Splash to HomeActivity, and Home's buttons. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LaunchHomeTest {

@@ -51,7 +51,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.util.ArrayList;
 
-/** Job 7: My Work album (grid, share, delete) and its pager (swipe, share, status, delete). */
+/** My Work album (grid, share, delete) and its pager (swipe, share, status, delete). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MyWorkTest {

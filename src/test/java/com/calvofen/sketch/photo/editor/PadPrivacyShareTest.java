@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.util.Collections;
 
-/** Jobs 8, 12 and 13: the plain pad, the privacy policy and sharing the app, from HomeActivity. */
+/** The plain pad, the privacy policy and sharing the app, from HomeActivity. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w480dp-h800dp")

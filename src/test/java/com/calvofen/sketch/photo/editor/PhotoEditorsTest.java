@@ -60,7 +60,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Jobs 3 to 6: a photo picked on Home, cropped, edited in each editor, saved and shared. */
+/** A photo picked on Home, cropped, edited in each editor, saved and shared. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoEditorsTest {
@@ -241,7 +241,7 @@ public class PhotoEditorsTest {
         Intent share = next(editor, R.id.ll_next);
         assertTrue(handed(share, "Sketch").sameAs(expected));
 
-        // Job 6: SharePhoto shows the file and shares it by its FileProvider uri.
+        // SharePhoto shows the file and shares it by its FileProvider uri.
         SharePhoto sharePhoto = start(SharePhoto.class, share);
         AppTestSupport.waitFor("the saved image", () -> ((ImageView) sharePhoto.findViewById(R.id.img_main)).getDrawable() != null);
         assertTrue(shown(sharePhoto).sameAs(expected));
@@ -364,7 +364,7 @@ public class PhotoEditorsTest {
         assertArrayEquals(colours, pixels(src));
     }
 
-    /** Jobs 3 to 5 with an image that cannot be read, or no storage to save to: each screen says so. */
+    /** The photo editors with an image that cannot be read, or no storage to save to: each screen says so. */
     @Test
     public void editorsTellWhenTheImageCannotBeOpenedOrSaved() throws Exception {
         File broken = new File(RuntimeEnvironment.getApplication().getCacheDir(), "broken.png");

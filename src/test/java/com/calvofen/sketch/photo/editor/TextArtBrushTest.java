@@ -70,7 +70,7 @@ import java.util.function.IntPredicate;
 
 import contentserver.ContentServer;
 
-/** Jobs 9 and 10: text art (typing, fonts from the server, colour, size, style, save) and the magic brush over it. */
+/** Text art (typing, fonts from the server, colour, size, style, save) and the magic brush over it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w480dp-h800dp")

@@ -18,7 +18,7 @@ import com.calvofen.sketch.photo.editor.Utility.Utils;
 import java.util.ArrayList;
 
 /**
- * Home screen: one button for each job. The photo editors pick a photo first and hand it to Crop;
+ * Home screen: one button for each feature. The photo editors pick a photo first and hand it to Crop;
  * the static bitmaps and filter list carry the editors' work between their screens.
  */
 public class HomeActivity extends LocalActivity implements View.OnClickListener {
