@@ -63,18 +63,18 @@ public class MyWorkAlbum extends LocalActivity implements Adapter_Image.VideoSel
         if (loadflag == 1) {
             loadflag = 0;
             Utils.progressDialogDismiss();
-            TextView txt_ad = (TextView) findViewById(R.id.txt_ad);
+            TextView txt_ad = findViewById(R.id.txt_ad);
             txt_ad.setVisibility(View.GONE);
             Init();
         }
     }
 
     private void Init() {
-        GetingFile();
-        TextView header_name = (TextView) findViewById(R.id.header_name);
+        LoadFileList();
+        TextView header_name = findViewById(R.id.header_name);
         header_name.setText("My Work");
-        LinearLayout ll_back = (LinearLayout) findViewById(R.id.ll_back);
-        LinearLayout ll_next = (LinearLayout) findViewById(R.id.ll_next);
+        LinearLayout ll_back = findViewById(R.id.ll_back);
+        LinearLayout ll_next = findViewById(R.id.ll_next);
         ll_next.setVisibility(View.INVISIBLE);
         ll_back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -82,15 +82,15 @@ public class MyWorkAlbum extends LocalActivity implements Adapter_Image.VideoSel
                 finish();
             }
         });
-        recyclerView_video = (RecyclerView) findViewById(R.id.recyclerView_video);
-        ll_create = (LinearLayout) findViewById(R.id.ll_create);
+        recyclerView_video = findViewById(R.id.recyclerView_video);
+        ll_create = findViewById(R.id.ll_create);
     }
 
     /**
      * A new list is made on the UI thread, filled in the background and only then handed to
      * setData, which rebuilds the adapter. The adapter shown meanwhile keeps the old list.
      */
-    private void GetingFile() {
+    private void LoadFileList() {
         new AsyncTask<Void, Void, Void>() {
             @Override
             protected void onPreExecute() {
@@ -101,8 +101,7 @@ public class MyWorkAlbum extends LocalActivity implements Adapter_Image.VideoSel
             @Override
             protected Void doInBackground(Void... voids) {
                 try {
-                    File f = new File(ChangeConstants.getDir_My(getActivity()));
-                    getfile(f);
+                    getfile(new File(ChangeConstants.getDir_My(getActivity())));
                 } catch (Exception e) {
                     Debug.PrintException(e);
                 }
@@ -161,7 +160,7 @@ public class MyWorkAlbum extends LocalActivity implements Adapter_Image.VideoSel
         // Reloads on any result, whatever the request or result code, but only when
         // HomeActivity.Flag_Mywork is 1.
         if (HomeActivity.Flag_Mywork == 1) {
-            GetingFile();
+            LoadFileList();
         }
     }
 
@@ -186,19 +185,19 @@ public class MyWorkAlbum extends LocalActivity implements Adapter_Image.VideoSel
         return fileList;
     }
 
-    public void DeleteImage(String url) {
-        File f = new File(url);
+    public void DeleteImage(String path) {
+        File f = new File(path);
         // The list reloads only after a successful delete.
         if (f.delete()) {
             Toast.makeText(getActivity(), "Successfully Deleted.", Toast.LENGTH_SHORT).show();
-            GetingFile();
+            LoadFileList();
         } else {
             Toast.makeText(getActivity(), "Something Went Wrong!", Toast.LENGTH_SHORT).show();
         }
     }
 
-    public void ShareImage(String uri) {
-        ChangeConstants.ShareImage(getActivity(), uri);
+    public void ShareImage(String path) {
+        ChangeConstants.ShareImage(getActivity(), path);
     }
 
     private void LoadBannerAD(int type) {
@@ -212,15 +211,15 @@ public class MyWorkAlbum extends LocalActivity implements Adapter_Image.VideoSel
                 LoadGoogleBanner(1);
             }
         } else {
-            FrameLayout ll_ad = (FrameLayout) findViewById(R.id.ll_ad);
+            FrameLayout ll_ad = findViewById(R.id.ll_ad);
             ll_ad.setVisibility(View.GONE);
             LoadContent();
         }
     }
 
     private void LoadGoogleBanner(int adtype) {
-        ll_ad = (FrameLayout) findViewById(R.id.ll_ad);
-        frmAdView = (FrameLayout) findViewById(R.id.frmAdView);
+        ll_ad = findViewById(R.id.ll_ad);
+        frmAdView = findViewById(R.id.frmAdView);
         // With adtype 0 content loads before the banner; with 1 it waits for the banner callbacks
         // below.
         if (adtype == 0) {
@@ -262,8 +261,7 @@ public class MyWorkAlbum extends LocalActivity implements Adapter_Image.VideoSel
                 }
             }
         });
-        AdRequest adRequest = new AdRequest.Builder().build();
-        admobBAdView.loadAd(adRequest);
+        admobBAdView.loadAd(new AdRequest.Builder().build());
     }
 
     @Override

@@ -56,8 +56,8 @@ public class Splash extends LocalActivity {
     };
     ArrayList<AddData> adData = new ArrayList<>();
     /**
-     * Rescheduled after an HTTP failure (100 ms), a new intent (1000 ms) and result code 362 (1000
-     * ms). With no connection it shows the settings dialog and posts nothing further itself.
+     * Rescheduled after an HTTP failure (100 ms), a new intent (1000 ms) and request code REQ_CODE_SETTING
+     * (1000 ms). With no connection it shows the settings dialog and posts nothing further itself.
      */
     Runnable checkConnection = new Runnable() {
         @Override
@@ -135,12 +135,12 @@ public class Splash extends LocalActivity {
 
     /**
      * With CLEAR_TOP and SINGLE_TOP, an existing HomeActivity in the task receives onNewIntent
-     * instead of being recreated. Request code 366 is matched in onActivityResult.
+     * instead of being recreated. REQ_CODE_FINISH is matched in onActivityResult.
      */
     public void startMainActivity() {
         Intent intent = new Intent(getActivity(), HomeActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        startActivityForResult(intent, 366);
+        startActivityForResult(intent, ChangeConstants.REQ_CODE_FINISH);
     }
 
     private void WebserviceCall() {
@@ -246,8 +246,7 @@ public class Splash extends LocalActivity {
                             .initializeMobileAds(new OnInitializationCompleteListener() {
                                 @Override
                                 public void onInitializationComplete(InitializationStatus initializationStatus) {
-                                    String initializationStatus1 = initializationStatus.getAdapterStatusMap().keySet().toString();
-                                    Debug.e(TAG, "initializationStatus:" + initializationStatus1);
+                                    Debug.e(TAG, "initializationStatus:" + initializationStatus.getAdapterStatusMap().keySet().toString());
                                     // Starts the app open manager, then startApplication tries to
                                     // show its ad 5000 ms later.
                                     showAppOpenAd();
@@ -300,13 +299,13 @@ public class Splash extends LocalActivity {
         super.onActivityResult(requestCode, resultCode, data);
         Debug.e(TAG, "onActivityResult requestCode:" + requestCode);
         Debug.e(TAG, "onActivityResult resultCode:" + resultCode);
-        // Only RESULT_OK from HomeActivity (366) closes the splash; 362 restarts the connectivity
-        // check after 1000 ms.
-        if (requestCode == 366) {
+        // Only RESULT_OK from HomeActivity (REQ_CODE_FINISH) closes the splash; REQ_CODE_SETTING
+        // restarts the connectivity check after 1000 ms.
+        if (requestCode == ChangeConstants.REQ_CODE_FINISH) {
             if (resultCode == RESULT_OK) {
                 finish();
             }
-        } else if (requestCode == 362) {
+        } else if (requestCode == ChangeConstants.REQ_CODE_SETTING) {
             handler.removeCallbacks(checkConnection);
             handler.postDelayed(checkConnection, 1000);
         }
@@ -329,11 +328,11 @@ public class Splash extends LocalActivity {
         }
 
         @Override
-        public void onSuccess(int i, Header[] headers, byte[] bytes) {
+        public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
             try {
-                String str = new String(bytes, StandardCharsets.UTF_8);
-                if (!str.isEmpty()) {
-                    DisplayMoreAppsData(str);
+                String body = new String(bytes, StandardCharsets.UTF_8);
+                if (!body.isEmpty()) {
+                    DisplayMoreAppsData(body);
                 } else {
                     startMainActivity();
                 }
@@ -349,7 +348,7 @@ public class Splash extends LocalActivity {
         }
 
         @Override
-        public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+        public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
             Debug.e(TAG, "error:" + throwable.getMessage());
             handler.removeCallbacks(checkConnection);
             handler.postDelayed(checkConnection, 100);

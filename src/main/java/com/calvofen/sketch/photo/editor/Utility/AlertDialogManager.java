@@ -46,14 +46,14 @@ public class AlertDialogManager {
      * @param message
      *
      * - alert message
-     * @param status
+     * @param cancelable
      *
      * - whether the dialog is cancelable
      * @param isFinish
      *
      * - finish the activity when OK is pressed
      */
-    public void showAlertDialog(final Activity activity, String message, boolean status,final boolean isFinish) {
+    public void showAlertDialog(final Activity activity, String message, boolean cancelable,final boolean isFinish) {
         try
         {
             // Closes any dialog still tracked before building the new one.
@@ -61,9 +61,9 @@ public class AlertDialogManager {
 
             AlertDialog.Builder builder = new AlertDialog.Builder(Utils.GetDialogContext(activity));
             builder.setMessage(message);
-            // status controls whether back or an outside tap can close the dialog without pressing
+            // cancelable controls whether back or an outside tap can close the dialog without pressing
             // OK.
-            builder.setCancelable(status);
+            builder.setCancelable(cancelable);
             builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog,
                                     int which)
@@ -99,9 +99,9 @@ public class AlertDialogManager {
     /**
      * An exception from Toast is passed to Debug.PrintException instead of being thrown.
      */
-    public void showAlertToast(final Context con,String message) {
+    public void showAlertToast(final Context context,String message) {
         try{
-            Toast.makeText(con,message,Toast.LENGTH_SHORT).show();
+            Toast.makeText(context,message,Toast.LENGTH_SHORT).show();
 
         }catch (Exception e)
         {
