@@ -58,13 +58,13 @@ public class Crop extends LocalActivity {
     //Initialize View All Layout and Page
     private void initView() {
 
-        TextView header_name = (TextView) findViewById(R.id.header_name);
+        TextView header_name = findViewById(R.id.header_name);
         header_name.setText(getResources().getString(R.string.crop));
 
-        ll_next = (LinearLayout) findViewById(R.id.ll_next);
+        ll_next = findViewById(R.id.ll_next);
         ll_next.setOnClickListener(mOnClickListener);
 
-        cropImageView = (CropImageView) findViewById(R.id.cropimageview);
+        cropImageView = findViewById(R.id.cropimageview);
         // SQUARE mode keeps the crop frame at 1:1, so each editor opened from here gets a square
         // image.
         cropImageView.setCropMode(CropImageView.CropMode.SQUARE);
@@ -74,7 +74,7 @@ public class Crop extends LocalActivity {
         cropImageView.setHandleColor(ContextCompat.getColor(getActivity(), R.color.handle));
         cropImageView.setGuideColor(ContextCompat.getColor(getActivity(), R.color.guide));
 
-        ll_back = (LinearLayout) findViewById(R.id.ll_back);
+        ll_back = findViewById(R.id.ll_back);
         ll_back.setOnClickListener(mOnClickListener);
 
 
@@ -160,21 +160,21 @@ public class Crop extends LocalActivity {
                         // With the default "Editor_Type_Color", an unset preference opens
                         // Genrator.
                         if (Utils.getPref(getActivity(), "editor_type", "Editor_Type_Color").equals("Editor_Type_Color")) {
-                            Intent oj = new Intent(getApplicationContext(), Genrator.class);
-                            oj.putExtra("image_uri", crop_path);
-                            startActivity(oj);
+                            Intent intent = new Intent(getApplicationContext(), Genrator.class);
+                            intent.putExtra("image_uri", crop_path);
+                            startActivity(intent);
                             // finish() takes the crop screen off the back stack, so Back from the
                             // editor does not return here.
                             finish();
                         } else if (Utils.getPref(getActivity(), "editor_type", "Editor_Type_Color").equals("Editor_Type_Effect")) {
-                            Intent oj = new Intent(getApplicationContext(), EffectiveFilterProcess.class);
-                            oj.putExtra("image_uri", crop_path);
-                            startActivity(oj);
+                            Intent intent = new Intent(getApplicationContext(), EffectiveFilterProcess.class);
+                            intent.putExtra("image_uri", crop_path);
+                            startActivity(intent);
                             finish();
                         } else if (Utils.getPref(getActivity(), "editor_type", "Editor_Type_Sketch").equals("Editor_Type_Sketch")) {
-                            Intent oj = new Intent(getApplicationContext(), SketchEditor.class);
-                            oj.putExtra("image_uri", crop_path);
-                            startActivity(oj);
+                            Intent intent = new Intent(getApplicationContext(), SketchEditor.class);
+                            intent.putExtra("image_uri", crop_path);
+                            startActivity(intent);
                             finish();
                         }
                     }

@@ -39,7 +39,7 @@ public class Genrator extends LocalActivity {
     ImageView img_background;
 
     Bitmap effectBitmap;
-    Bitmap MainBitman;
+    Bitmap mainBitmap;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -74,7 +74,7 @@ public class Genrator extends LocalActivity {
                 effectBitmap = Utils.getCacheBitMap(img_background);
                 img_background.setColorFilter(null);
                 img_background.setImageBitmap(effectBitmap);
-                DealyContrast();
+                delayContrast();
             }
         }, 200);
     }
@@ -83,7 +83,7 @@ public class Genrator extends LocalActivity {
      * Unlike the saturation step, the contrast filter is left on the view and is not baked into a
      * bitmap here.
      */
-    private void DealyContrast() {
+    private void delayContrast() {
         new Handler().postDelayed(new Runnable() {
             public void run() {
                 img_background.setColorFilter(ColorFilterGenerator.adjustContrast(+100));
@@ -115,9 +115,9 @@ public class Genrator extends LocalActivity {
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
 
-                        // MainBitman keeps the unfiltered Glide bitmap. Process2, Process3 and
+                        // mainBitmap keeps the unfiltered Glide bitmap. Process2, Process3 and
                         // ProcessA all work from it, not from the grey capture.
-                        MainBitman = resource;
+                        mainBitmap = resource;
                         img_background.setImageBitmap(resource);
                         // Keeps SetBLACKWHITE, and the Handlers it creates, on the main thread.
                         runOnUiThread(new Runnable() {
@@ -184,7 +184,7 @@ public class Genrator extends LocalActivity {
             if (result != null) {
                 try {
                     if (!result.isEmpty()) {
-                        Process2(MainBitman);
+                        Process2(mainBitmap);
                     }
                 } catch (Exception e) {
                     Toast.makeText(getActivity(), R.string.failed_to_save, Toast.LENGTH_SHORT).show();
@@ -239,9 +239,9 @@ public class Genrator extends LocalActivity {
         // make pure white pixels fully transparent
         for (int k = 0; k < (bitmap.getHeight() * bitmap.getWidth()); k++) {
 
-            // -1 is 0xFFFFFFFF, opaque white. Only that exact value matches, so near-white pixels
+            // Color.WHITE is 0xFFFFFFFF. Only that exact value matches, so near-white pixels
             // stay opaque. 0 is fully transparent.
-            if (colours[k] == -1) {
+            if (colours[k] == Color.WHITE) {
                 colours[k] = 0;
             }
 
@@ -280,7 +280,7 @@ public class Genrator extends LocalActivity {
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
 
-                Process3(MainBitman);
+                Process3(mainBitmap);
             }
         }.execute();
     }
@@ -309,7 +309,7 @@ public class Genrator extends LocalActivity {
             @Override
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
-                ProcessA(MainBitman);
+                ProcessA(mainBitmap);
             }
         }.execute();
     }
@@ -359,16 +359,15 @@ public class Genrator extends LocalActivity {
         // src is the source bitmap.
         // colorToReplace is the color to replace
 
-        Bitmap dest = src;
-        if (dest == null)
+        if (src == null)
             return null;
 
-        int width = dest.getWidth();
-        int height = dest.getHeight();
+        int width = src.getWidth();
+        int height = src.getHeight();
         int[] pixels = new int[width * height];
         // get pixel array from source
 
-        dest.getPixels(pixels, 0, width, 0, 0, width, height);
+        src.getPixels(pixels, 0, width, 0, 0, width, height);
 
         for (int i = 0; i < pixels.length; i++) {
             // Color.BLACK is 0xFF000000, so a black pixel with alpha below 255 does not match.
@@ -377,9 +376,7 @@ public class Genrator extends LocalActivity {
             }
         }
         // replaced pixels are transparent, so the result uses ARGB_8888
-        Bitmap mainBitmap = Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
-
-        return mainBitmap;
+        return Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
 
     }
 

@@ -48,7 +48,7 @@ public class ImageListPager extends LocalActivity implements View.OnClickListene
     String Imagepath;
     ArrayList<String> imglist;
 
-    int Currentpos, DownloandType;
+    int Currentpos, downloadType;
     int tabtype;
     /**
      * 1 until LoadContent first runs; a banner that loads or fails again later does not run Init
@@ -81,7 +81,7 @@ public class ImageListPager extends LocalActivity implements View.OnClickListene
         if (loadflag == 1) {
             loadflag = 0;
             Utils.progressDialogDismiss();
-            ((TextView) findViewById(R.id.txt_ad)).setVisibility(View.GONE);
+            findViewById(R.id.txt_ad).setVisibility(View.GONE);
             Init();
         }
     }
@@ -181,14 +181,14 @@ public class ImageListPager extends LocalActivity implements View.OnClickListene
         String cameraFilename = "Sketch" + "_" + (System.currentTimeMillis() / 1000);
         Utils.savePicture(getActivity(), image, cameraFilename, 100, "png");
 
-        if (DownloandType == 1) {
+        if (downloadType == 1) {
             Toast.makeText(getActivity(), "Download completed.", Toast.LENGTH_SHORT).show();
 
-        } else if (DownloandType == 2) {
+        } else if (downloadType == 2) {
             Toast.makeText(getActivity(), "Successfully Saved.", Toast.LENGTH_SHORT).show();
             ShareImage(ChangeConstants.getDir_My(getActivity()) + cameraFilename + ".png");
 
-        } else if (DownloandType == 3) {
+        } else if (downloadType == 3) {
             Toast.makeText(getApplicationContext(), "Download completed.", Toast.LENGTH_SHORT).show();
             StatusW(ChangeConstants.getDir_My(getActivity()) + cameraFilename + ".png");
         }
@@ -199,23 +199,23 @@ public class ImageListPager extends LocalActivity implements View.OnClickListene
         switch (v.getId()) {
 
             case R.id.ll_save:
-                DownloandType = 1;
-                DownlaondImage();
+                downloadType = 1;
+                downloadImage();
                 break;
             case R.id.ll_share:
                 // With tabtype 1 the image is downloaded and stored first; otherwise Imagepath is
                 // shared as it is.
                 if (tabtype == 1) {
-                    DownloandType = 2;
-                    DownlaondImage();
+                    downloadType = 2;
+                    downloadImage();
                 } else {
                     ShareImage(Imagepath);
                 }
                 break;
             case R.id.ll_status:
-                DownloandType = 3;
+                downloadType = 3;
                 if (tabtype == 1) {
-                    DownlaondImage();
+                    downloadImage();
                 } else {
                     StatusW(Imagepath);
                 }
@@ -223,14 +223,14 @@ public class ImageListPager extends LocalActivity implements View.OnClickListene
                 break;
             case R.id.ll_delete:
                 // Acts on the page shown when the dialog opens.
-                ShoeDeleteDialog(positionPager);
+                showDeleteDialog(positionPager);
                 break;
             default:
                 break;
         }
     }
 
-    private void DownlaondImage() {
+    private void downloadImage() {
 
         // Only connectivity is checked. Imagepath must be something new URL can open.
         if (Utils.isInternetConnected(getActivity())) {
@@ -280,7 +280,7 @@ public class ImageListPager extends LocalActivity implements View.OnClickListene
         @Override
         public Object instantiateItem(final ViewGroup container, final int position) {
             View itemView = mLayoutInflater.inflate(R.layout.pager_list_item, container, false);
-            ImageView imageView = (ImageView) itemView.findViewById(R.id.imageView);
+            ImageView imageView = itemView.findViewById(R.id.imageView);
 
             Glide.with(getApplicationContext()).load(imglist.get(position)).into(imageView);
 
@@ -343,7 +343,7 @@ public class ImageListPager extends LocalActivity implements View.OnClickListene
         }
     }
 
-    private void ShoeDeleteDialog(final int pos) {
+    private void showDeleteDialog(final int pos) {
         try {
             dismissAlertDialog();
             AlertDialog.Builder materialDialogs = new AlertDialog.Builder(Utils.GetDialogContext(getActivity()));
@@ -444,7 +444,7 @@ public class ImageListPager extends LocalActivity implements View.OnClickListene
                 LoadGoogleBanner(1);
             }
         } else {
-            ((FrameLayout) findViewById(R.id.ll_ad)).setVisibility(View.GONE);
+            findViewById(R.id.ll_ad).setVisibility(View.GONE);
 
             LoadContent();
         }

@@ -139,7 +139,7 @@ public class SketchEditor extends LocalActivity implements Adapter_Sketch.VideoS
         ArraySketch.clear();
 
         Utils.progressDialog(getActivity());
-        // SketchImage is built from the decoded bitmap here, before ProcessA needs it on the
+        // SketchImage is built from the decoded bitmap here, before buildPreviews needs it on the
         // background thread.
         Glide.with(getApplicationContext()).asBitmap().load(file_path).into(new CustomTarget<Bitmap>() {
 
@@ -149,7 +149,7 @@ public class SketchEditor extends LocalActivity implements Adapter_Sketch.VideoS
                 CurrentBitmap = bitmap;
                 sketchImage = new SketchImage.Builder(getActivity(), bitmap).build();
 
-                ProcessA(CurrentBitmap);
+                buildPreviews(CurrentBitmap);
 
             }
 
@@ -204,7 +204,7 @@ public class SketchEditor extends LocalActivity implements Adapter_Sketch.VideoS
      * Indexes 1 to 10 are styles 0 to 9 at strength 100. If a render throws, the list keeps the
      * entries added so far.
      */
-    private void ProcessA(final Bitmap img) {
+    private void buildPreviews(final Bitmap img) {
         new AsyncTask<Void, String, Void>() {
 
             @Override
@@ -309,7 +309,7 @@ public class SketchEditor extends LocalActivity implements Adapter_Sketch.VideoS
     }
 
     @Override
-    public void onVideoSelectListener(int postion) {
+    public void onVideoSelectListener(int position) {
 
         new AsyncTask<Void, String, Void>() {
 
@@ -323,8 +323,8 @@ public class SketchEditor extends LocalActivity implements Adapter_Sketch.VideoS
             protected Void doInBackground(Void... voids) {
 
                 try {
-                    CurrentBitmap = ArraySketch.get(postion).bitmap;
-                    SketchType = ArraySketch.get(postion).type;
+                    CurrentBitmap = ArraySketch.get(position).bitmap;
+                    SketchType = ArraySketch.get(position).type;
                 } catch (Exception e) {
                     Debug.PrintException(e);
                 }
@@ -339,7 +339,7 @@ public class SketchEditor extends LocalActivity implements Adapter_Sketch.VideoS
                 // views may only be touched on the UI thread
                 img_main.setImageBitmap(CurrentBitmap);
                 // Position 0 is the original image, which has no strength to adjust.
-                if (postion == 0) {
+                if (position == 0) {
                     custom_section_color.setVisibility(View.GONE);
                 } else {
                     custom_section_color.setVisibility(View.VISIBLE);
@@ -407,15 +407,15 @@ public class SketchEditor extends LocalActivity implements Adapter_Sketch.VideoS
     }
 
     /**
-     * Every call counts toward adcount. Load 0 shows content at once. Any other value keeps the
+     * Every call counts toward adcount. adtype 0 shows content at once. Any other value keeps the
      * dialog up until the banner loads or fails. With no connection, the ad slot is hidden and
      * content shows directly.
      */
-    private void LoadBannerAD(int Load) {
+    private void LoadBannerAD(int adtype) {
         ChangeConstants.adcount++;
 
         if (Utils.isInternetConnected(getActivity())) {
-            if (Load == 0) {
+            if (adtype == 0) {
                 LoadGoogleBanner(0);
             } else {
                 Utils.progressDialog(getActivity());
