@@ -129,7 +129,7 @@ public class ColorEditor extends LocalActivity implements View.OnClickListener {
 
 
     /**
-     * Init2 must run before setBitMask and UpdateGradiant, because it looks up masklayout, ll_Grad
+     * Init2 must run before setBitMask and UpdateGradient, because it looks up masklayout, ll_Grad
      * and Side_spinner, which those calls use.
      */
     private void Init() {
@@ -139,7 +139,7 @@ public class ColorEditor extends LocalActivity implements View.OnClickListener {
         filename = "Sketch_" + System.currentTimeMillis();
         Init2();
         setBitMask(HomeActivity.BitB1);
-        UpdateGradiant();
+        UpdateGradient();
     }
 
     private void setBitMask(Bitmap bm) {
@@ -192,14 +192,14 @@ public class ColorEditor extends LocalActivity implements View.OnClickListener {
             @Override
             public void onColorChangeListener(int colorBarPosition, int color) {
                 colorSide1 = color;
-                UpdateGradiant();
+                UpdateGradient();
             }
         });
         colorSlider2.setOnColorChangeListener(new OnColorChangeListener() {
             @Override
             public void onColorChangeListener(int colorBarPosition, int color) {
                 colorSide2 = color;
-                UpdateGradiant();
+                UpdateGradient();
             }
         });
 
@@ -247,7 +247,7 @@ public class ColorEditor extends LocalActivity implements View.OnClickListener {
         Side_spinner.setOnItemSelectedListener(new MaterialSpinner.OnItemSelectedListener() {
             @Override
             public void onItemSelected(MaterialSpinner view, int position, long id, Object item) {
-                UpdateGradiant();
+                UpdateGradient();
             }
         });
         // Runs 700 ms after setup and overwrites both gradient colours with black, including any
@@ -264,27 +264,27 @@ public class ColorEditor extends LocalActivity implements View.OnClickListener {
         img_default.setImageDrawable(getResources().getDrawable(R.drawable.ic_black_pepper_color));
         colorSide1 = getResources().getColor(R.color.black);
         colorSide2 = getResources().getColor(R.color.black);
-        UpdateGradiant();
+        UpdateGradient();
     }
 
     /**
      * Rebuilds the gradient from colorSide1 and colorSide2 on every colour or direction change.
      */
-    private void UpdateGradiant() {
+    private void UpdateGradient() {
         ll_Grad.setVisibility(View.VISIBLE);
         GradientDrawable mDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{colorSide1, colorSide2});
 
         // Indexes 0..3 follow the order of the Side_spinner items set in Init2; any other index
         // keeps the TOP_BOTTOM drawable made above.
-        int seleedSlide = Side_spinner.getSelectedIndex();
-        Debug.e(TAG, "seleedSlide:" + seleedSlide);
-        if (seleedSlide == 0) {
+        int selectedSide = Side_spinner.getSelectedIndex();
+        Debug.e(TAG, "seleedSlide:" + selectedSide);
+        if (selectedSide == 0) {
             mDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{colorSide1, colorSide2});
-        } else if (seleedSlide == 1) {
+        } else if (selectedSide == 1) {
             mDrawable = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, new int[]{colorSide1, colorSide2});
-        } else if (seleedSlide == 2) {
+        } else if (selectedSide == 2) {
             mDrawable = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[]{colorSide1, colorSide2});
-        } else if (seleedSlide == 3) {
+        } else if (selectedSide == 3) {
             mDrawable = new GradientDrawable(GradientDrawable.Orientation.RIGHT_LEFT, new int[]{colorSide1, colorSide2});
         }
 
@@ -507,10 +507,10 @@ public class ColorEditor extends LocalActivity implements View.OnClickListener {
         /**
          * Returns null when the bitmap is null or saving throws; the error is only logged.
          */
-        protected String doInBackground(FrameLayout... imgView) {
+        protected String doInBackground(FrameLayout... frames) {
             String resultPath = null;
             try {
-                Bitmap mBitmap = Utils.getCacheBitMap(imgView[0]);
+                Bitmap mBitmap = Utils.getCacheBitMap(frames[0]);
                 if (mBitmap != null) {
                     resultPath = Utils.savePicture(getActivity(), mBitmap, filename, 100, "png");
                 }

@@ -98,10 +98,10 @@ public class EffectiveFilter extends LocalActivity implements Adapter_effectFilt
     //Find Layout According ID
     private void Init() {
 
-        TextView header_name = (TextView) findViewById(R.id.header_name);
+        TextView header_name = findViewById(R.id.header_name);
         header_name.setText(getResources().getString(R.string.effect));
 
-        ll_next = (LinearLayout) findViewById(R.id.ll_next);
+        ll_next = findViewById(R.id.ll_next);
         ll_next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -109,7 +109,7 @@ public class EffectiveFilter extends LocalActivity implements Adapter_effectFilt
             }
         });
 
-        ll_back = (LinearLayout) findViewById(R.id.ll_back);
+        ll_back = findViewById(R.id.ll_back);
         ll_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -117,15 +117,15 @@ public class EffectiveFilter extends LocalActivity implements Adapter_effectFilt
             }
         });
 
-        layout_main = (RelativeLayout) findViewById(R.id.layout_main);
-        img_main = (ImageView) findViewById(R.id.img_main);
+        layout_main = findViewById(R.id.layout_main);
+        img_main = findViewById(R.id.img_main);
 
         // Index 0 is the unfiltered "Normal" entry that EffectiveFilterProcess adds first. An
         // empty list throws here.
         CurrentBitmap = HomeActivity.ArrayEf.get(0).bitmap;
         img_main.setImageBitmap(CurrentBitmap);
 
-        recyclerView_effect = (RecyclerView) findViewById(R.id.recyclerView_effect);
+        recyclerView_effect = findViewById(R.id.recyclerView_effect);
         // One span with HORIZONTAL orientation gives a single scrolling row of thumbnails.
         recyclerView_effect.setLayoutManager(new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.HORIZONTAL));
         adapter_effectFilter = new Adapter_effectFilter(HomeActivity.ArrayEf, getActivity(), EffectiveFilter.this);
@@ -157,8 +157,7 @@ public class EffectiveFilter extends LocalActivity implements Adapter_effectFilt
         protected String doInBackground(RelativeLayout... relativeLayouts) {
             String strFile = null;
             try {
-                String saveFileName = "Sketch_" + System.currentTimeMillis();
-                strFile = Utils.savePicture(getActivity(), CurrentBitmap, saveFileName, 100, "png");
+                strFile = Utils.savePicture(getActivity(), CurrentBitmap, "Sketch_" + System.currentTimeMillis(), 100, "png");
             } catch (Exception e) {
                 Debug.printStackTrace(getActivity(), "SaveFilesTask", e);
             }
@@ -173,9 +172,9 @@ public class EffectiveFilter extends LocalActivity implements Adapter_effectFilt
             // dialog closed.
             if (s != null && s.length() != 0) {
                 try {
-                    Intent oj = new Intent(getApplicationContext(), SharePhoto.class);
-                    oj.putExtra("image_uri", s);
-                    startActivity(oj);
+                    Intent intent = new Intent(getApplicationContext(), SharePhoto.class);
+                    intent.putExtra("image_uri", s);
+                    startActivity(intent);
                     finish();
 
                 } catch (Exception e) {
@@ -208,8 +207,8 @@ public class EffectiveFilter extends LocalActivity implements Adapter_effectFilt
     }
 
     private void LoadGoogleBanner(int load_data) {
-        ll_ad = (FrameLayout) findViewById(R.id.ll_ad);
-        frmAdView = (FrameLayout) findViewById(R.id.frmAdView);
+        ll_ad = findViewById(R.id.ll_ad);
+        frmAdView = findViewById(R.id.frmAdView);
 
         // For type 0 the content is built before the banner request, so the ad callbacks leave it
         // alone.

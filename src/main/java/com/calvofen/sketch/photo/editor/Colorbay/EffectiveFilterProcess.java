@@ -120,8 +120,7 @@ public class EffectiveFilterProcess extends LocalActivity {
             protected void onPostExecute(Void unused) {
                 super.onPostExecute(unused);
                 Utils.progressDialogDismiss();
-                Intent oj = new Intent(getApplicationContext(), EffectiveFilter.class);
-                startActivity(oj);
+                startActivity(new Intent(getApplicationContext(), EffectiveFilter.class));
                 // finish() keeps this processing step out of the back stack.
                 finish();
             }

@@ -82,10 +82,10 @@ public class MoreEffect extends LocalActivity implements View.OnClickListener {
         layMagicBrushUndo.setOnClickListener(this);
 
         brush_effects_layout = findViewById(R.id.brush_effects_layout);
-        LinearLayoutManager horizontalLayoutManagaer
+        LinearLayoutManager horizontalLayoutManager
                 = new LinearLayoutManager(getActivity());
-        horizontalLayoutManagaer.setOrientation(LinearLayoutManager.HORIZONTAL);
-        brush_effects_layout.setLayoutManager(horizontalLayoutManagaer);
+        horizontalLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        brush_effects_layout.setLayoutManager(horizontalLayoutManager);
         brush_effects_layout.setItemAnimator(new DefaultItemAnimator());
 
 
@@ -191,7 +191,7 @@ public class MoreEffect extends LocalActivity implements View.OnClickListener {
             Debug.e(TAG, ":::layMagicBrushDelete");
             overlayBrushView.ClearAllBrushes();
         } else if (v == layMagicBrushUndo) {
-            overlayBrushView.RedoBrush();
+            overlayBrushView.UndoBrush();
         }
     }
 

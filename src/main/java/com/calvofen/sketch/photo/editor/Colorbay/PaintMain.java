@@ -32,13 +32,13 @@ public class PaintMain extends LocalActivity implements View.OnClickListener {
     }
 
     private void Init() {
-        TextView header_name = (TextView) findViewById(R.id.header_name);
+        TextView header_name = findViewById(R.id.header_name);
         header_name.setText("Plain Pad");
-        ll_back = (LinearLayout) findViewById(R.id.ll_back);
+        ll_back = findViewById(R.id.ll_back);
         ll_back.setOnClickListener(this);
-        ll_next = (LinearLayout) findViewById(R.id.ll_next);
+        ll_next = findViewById(R.id.ll_next);
         ll_next.setOnClickListener(this);
-        mainFrame = (FrameLayout) findViewById(R.id.main_frame);
+        mainFrame = findViewById(R.id.main_frame);
         try {
             // Any failure while building the drawing view is logged and shown as a toast; the
             // screen stays open.
@@ -96,8 +96,7 @@ public class PaintMain extends LocalActivity implements View.OnClickListener {
         if (v == ll_back) {
             finish();
         } else if (v == ll_next) {
-            SaveFilesTask saveFilesTask = new SaveFilesTask();
-            saveFilesTask.execute(mainFrame);
+            new SaveFilesTask().execute(mainFrame);
         }
 
     }
@@ -114,7 +113,7 @@ public class PaintMain extends LocalActivity implements View.OnClickListener {
             Utils.progressDialog(PaintMain.this.getActivity());
         }
 
-        protected String doInBackground(FrameLayout... video_layout) {
+        protected String doInBackground(FrameLayout... frameLayouts) {
             // Stays null when there is no bitmap or saving throws; onPostExecute then only
             // dismisses the dialog and the user stays on this screen.
             String str = null;
@@ -124,8 +123,7 @@ public class PaintMain extends LocalActivity implements View.OnClickListener {
                     // The "Sketch_" prefix plus the millisecond time gives distinct names that
                     // MyWorkAlbum lists, provided the saved name keeps this prefix and a .png
                     // ending; quality is 100.
-                    String path = Utils.savePicture(PaintMain.this.getActivity(), b, "Sketch_" + System.currentTimeMillis(), 100, "png");
-                    str = path;
+                    str = Utils.savePicture(PaintMain.this.getActivity(), b, "Sketch_" + System.currentTimeMillis(), 100, "png");
                 }
             } catch (Exception e) {
                 Debug.printStackTrace(PaintMain.this.getActivity(), "SaveFilesTask", e);
@@ -148,7 +146,7 @@ public class PaintMain extends LocalActivity implements View.OnClickListener {
                         finish();
                     }
                 } catch (Exception e) {
-                    Toast.makeText(PaintMain.this.getActivity(), R.string.failed_to_save, 0).show();
+                    Toast.makeText(PaintMain.this.getActivity(), R.string.failed_to_save, Toast.LENGTH_SHORT).show();
                     Debug.PrintException(e);
                 }
             }

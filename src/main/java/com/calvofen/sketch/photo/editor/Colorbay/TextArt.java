@@ -63,7 +63,7 @@ public class TextArt extends LocalActivity {
     /* AD */
     FrameLayout frmAdView;
     FrameLayout ll_ad;
-    FontsDwnload FontsdOwnloadFromServerAsync;
+    FontsDwnload fontsDownloadTask;
     AdView admobBAdView;
     AdManagerAdView adManagerView;
     int loadflag = 1;
@@ -212,7 +212,7 @@ public class TextArt extends LocalActivity {
                 // Fonts are downloaded only when a connection is present. Otherwise a settings
                 // dialog is shown and nothing changes.
                 if (Utils.isInternetConnected(getActivity())) {
-                    FontsdOwnloadFromServerAsync = new FontsDwnload(getActivity(), "fonts", true, new FontsDwnload.OnTaskStateListner() {
+                    fontsDownloadTask = new FontsDwnload(getActivity(), "fonts", true, new FontsDwnload.OnTaskStateListner() {
                         @Override
                         public void onTaskStarted() {
 
@@ -232,7 +232,7 @@ public class TextArt extends LocalActivity {
                         public void onTaskFail() {
                         }
                     });
-                    FontsdOwnloadFromServerAsync.execute();
+                    fontsDownloadTask.execute();
                 } else {
                     alert.showNointernetSettingDialog(getActivity(), getString(R.string.connection_title), getString(R.string.connection_not_available));
                 }
@@ -247,13 +247,13 @@ public class TextArt extends LocalActivity {
 
     SeekBar.OnSeekBarChangeListener monSeekBarChangeListener = new SeekBar.OnSeekBarChangeListener() {
         @Override
-        public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             switch (seekBar.getId()) {
                 case R.id.seekBar:
                     // The progress value is used directly as the text size in scaled pixels, so a
                     // progress of 0 gives a size of 0. The initial 30 is not applied until the bar
                     // moves.
-                    FontSize = i;
+                    FontSize = progress;
                     textView.setTextSize(FontSize);
                     break;
                 default:
@@ -294,8 +294,7 @@ public class TextArt extends LocalActivity {
                 // receives its absolute path in the "text_path" extra.
                 outputFile = new File(getFilesDir(), "Nature_1.png");
                 Intent intent = new Intent();
-                String textPath = getTextBitmap();
-                intent.putExtra("text_path", textPath);
+                intent.putExtra("text_path", getTextBitmap());
                 setResult(Activity.RESULT_OK, intent);
                 finish();
             } else if (view == inputKet) {
@@ -377,15 +376,15 @@ public class TextArt extends LocalActivity {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String stirng = et_name.getText().toString();
+                String text = et_name.getText().toString();
                 // Empty input keeps the dialog open, replaces the hint with a warning and turns
                 // the hint red.
-                if (stirng.isEmpty()) {
+                if (text.isEmpty()) {
                     et_name.setHint("Empty Text Not Allow!");
                     et_name.setHintTextColor(getResources().getColor(R.color.red));
                 } else {
                     dialog.cancel();
-                    textView.setText(stirng);
+                    textView.setText(text);
                 }
             }
         });
@@ -544,8 +543,7 @@ public class TextArt extends LocalActivity {
                 }
             }
         });
-        AdManagerAdRequest adRequest = new AdManagerAdRequest.Builder().build();
-        adManagerView.loadAd(adRequest);
+        adManagerView.loadAd(new AdManagerAdRequest.Builder().build());
     }
 
     private void LoadAdmobBanner(final int adtype) {
@@ -572,8 +570,7 @@ public class TextArt extends LocalActivity {
                 }
             }
         });
-        AdRequest adRequest = new AdRequest.Builder().build();
-        admobBAdView.loadAd(adRequest);
+        admobBAdView.loadAd(new AdRequest.Builder().build());
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.calvofen.sketch.photo.editor.Utility;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.text.TextPaint;
 import android.util.AttributeSet;
@@ -42,7 +43,7 @@ public class CoustomTextView extends TextView {
                 // Width defaults to 1 px and miter to 10 px. getDimensionPixelSize rounds them to
                 // whole pixels.
                 float width = a.getDimensionPixelSize(R.styleable.CoustomTextView_textStrokeWidth, 1);
-                int color = a.getColor(R.styleable.CoustomTextView_textStrokeColor, 0xFF000000);
+                int color = a.getColor(R.styleable.CoustomTextView_textStrokeColor, Color.BLACK);
                 float miter = a.getDimensionPixelSize(R.styleable.CoustomTextView_textStrokeMiter, 10);
                 // 0 gives miter, 1 bevel and 2 round. Any other value leaves join null.
                 int joinInt = a.getInt(R.styleable.CoustomTextView_textStrokeJoinStyle, 0);

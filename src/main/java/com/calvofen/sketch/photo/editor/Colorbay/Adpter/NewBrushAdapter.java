@@ -32,12 +32,12 @@ public class NewBrushAdapter extends RecyclerView.Adapter<NewBrushAdapter.BrushV
     }
 
     @Override
-    public BrushViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public BrushViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new BrushViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_brush, viewGroup, false));
     }
 
     @Override
-    public void onBindViewHolder(final BrushViewHolder holder, int i) {
+    public void onBindViewHolder(final BrushViewHolder holder, int position) {
         Glide.with(context).load(brushList.get(holder.getAdapterPosition())).into(holder.img_brush);
         holder.img_brush.setOnClickListener(new View.OnClickListener() {
             @Override

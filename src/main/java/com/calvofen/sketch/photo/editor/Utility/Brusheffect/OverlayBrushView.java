@@ -52,7 +52,7 @@ public class OverlayBrushView extends View {
     /**
      * Takes back the last stroke.
      */
-    public void RedoBrush() {
+    public void UndoBrush() {
         if (!strokes.isEmpty()) {
             strokes.remove(strokes.size() - 1);
             invalidate();
