@@ -32,7 +32,7 @@ public class DownloadEmojis extends AsyncTask<Void, String, Void> {
     private String UnZiproot;
     private String Ziproot;
     private String frameRootFolder;
-    private File audioFroot;
+    private File rootDir;
     private boolean dialogShow;
     /** Set when the download or the extraction throws; the listener then gets onTaskFail. */
     private boolean failed;
@@ -53,7 +53,7 @@ public class DownloadEmojis extends AsyncTask<Void, String, Void> {
         if (dialogShow) {
             dialog = new DownloadingDialog(context, context.getResources().getString(R.string.download_items), new DialogCancelListener() {
                 @Override
-                public void responce(Boolean b) {
+                public void response(Boolean b) {
                     Debug.e(TAG, "dialogCancelListener::" + b);
                     if (b) {
                         cancel(true);
@@ -80,17 +80,17 @@ public class DownloadEmojis extends AsyncTask<Void, String, Void> {
     }
 
     @Override
-    protected Void doInBackground(Void... f_url) {
+    protected Void doInBackground(Void... params) {
         // This runs on the worker thread, so the listener must not touch views here.
         onTaskStateListner.onTaskRunning();
         try {
             URL url = new URL(urls);
-            URLConnection conection = url.openConnection();
-            conection.connect();
+            URLConnection connection = url.openConnection();
+            connection.connect();
 
-            int lenghtOfFile = conection.getContentLength();
+            int lengthOfFile = connection.getContentLength();
 
-            Debug.d("ANDRO_ASYNC", "Lenght of file: " + lenghtOfFile);
+            Debug.d("ANDRO_ASYNC", "Lenght of file: " + lengthOfFile);
 
             // Both streams close when the block ends, also when a read or write throws.
             try (InputStream input = new BufferedInputStream(url.openStream());
@@ -106,8 +106,8 @@ public class DownloadEmojis extends AsyncTask<Void, String, Void> {
                     // total is a long, so total * 100 cannot overflow for large files. For
                     // example, 512 of 2048 bytes gives 25. An unknown length (-1) shows no
                     // progress rather than a negative one.
-                    if (lenghtOfFile > 0) {
-                        publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                    if (lengthOfFile > 0) {
+                        publishProgress("" + (int) ((total * 100) / lengthOfFile));
                     }
                     output.write(data, 0, count);
                 }
@@ -159,7 +159,7 @@ public class DownloadEmojis extends AsyncTask<Void, String, Void> {
             }
 
             @Override
-            protected Void doInBackground(Void... f_url) {
+            protected Void doInBackground(Void... params) {
                 onTaskStateListner.onTaskRunning();
                 try {
                     // The archive sits inside the folder it is extracted into, so the zip stays
@@ -242,9 +242,9 @@ public class DownloadEmojis extends AsyncTask<Void, String, Void> {
         Ziproot = frameRootFolder + "/" + zipname;
         // mkdirs creates the cache subfolder so that FileOutputStream can create the zip inside
         // it.
-        audioFroot = new File(frameRootFolder);
-        if (!audioFroot.exists()) {
-            audioFroot.mkdirs();
+        rootDir = new File(frameRootFolder);
+        if (!rootDir.exists()) {
+            rootDir.mkdirs();
         }
     }
 

@@ -47,8 +47,8 @@ public class DownloadingDialog extends Dialog {
         setContentView(R.layout.downloadingdialog);
 
         try {
-            // -1 is MATCH_PARENT, so the window fills both width and height.
-            getWindow().setLayout(-1, -1);
+            // The window fills both width and height.
+            getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
             getWindow().setBackgroundDrawableResource(android.R.color.transparent);
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_BLUR_BEHIND);
 
@@ -56,20 +56,20 @@ public class DownloadingDialog extends Dialog {
             Debug.printStackTrace(mActivity, TAG, e);
         }
 
-        TextView txtTitle = ((TextView) findViewById(R.id.txt_roung_pg_title));
+        TextView txtTitle = findViewById(R.id.txt_roung_pg_title);
         if (title != null) {
             txtTitle.setText(title);
         }
-        progress = ((TextView) findViewById(R.id.progress));
-        imgClose = ((ImageView) findViewById(R.id.imgClose));
-        roundProgress = ((ProgressBar) findViewById(R.id.roung_pg_bar));
+        progress = findViewById(R.id.progress);
+        imgClose = findViewById(R.id.imgClose);
+        roundProgress = findViewById(R.id.roung_pg_bar);
         // Without a listener the close icon does nothing. With one, the icon notifies the
         // listener, dismisses the dialog and cancels the task passed to setAsync.
         imgClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (dialogCancelListener != null) {
-                    dialogCancelListener.responce(true);
+                    dialogCancelListener.response(true);
                     dismiss();
                     if(async!=null){
                         // The listener may already have cancelled the task; a second cancel just

@@ -29,9 +29,9 @@ public class FontsDwnload extends AsyncTask<Void, String, Void> {
     String UnZiproot;
     String Ziproot;
     String frameRootFolder;
-    String NameofDirpipforDownloand;
+    String archiveName;
     private final Context context;
-    private File audioFroot;
+    private File rootDir;
     private boolean dialogShow;
     /** Set when the download or the extraction throws; the listener then gets onTaskFail. */
     private boolean failed;
@@ -46,11 +46,11 @@ public class FontsDwnload extends AsyncTask<Void, String, Void> {
         this.context = context;
         this.dialogShow = dialogShow;
         this.onTaskStateListner = onTaskStateListner;
-        this.NameofDirpipforDownloand = s;
+        this.archiveName = s;
         if (dialogShow) {
             dialog = new DownloadingDialog(context, context.getResources().getString(R.string.download_items), new DialogCancelListener() {
                 @Override
-                public void responce(Boolean b) {
+                public void response(Boolean b) {
                     Debug.e(TAG, "dialogCancelListener::" + b);
                     if (b) {
                         cancel(true);
@@ -77,19 +77,19 @@ public class FontsDwnload extends AsyncTask<Void, String, Void> {
     }
 
     @Override
-    protected Void doInBackground(Void... f_url) {
+    protected Void doInBackground(Void... params) {
         // This runs on the worker thread, so the listener must not touch views here.
         onTaskStateListner.onTaskRunning();
         try {
-            Log.e(TAG, "FontURL-->" + ChangeConstants.getServerUrlPath("Colorbay/fonts/") + NameofDirpipforDownloand + ".zip");
+            Log.e(TAG, "FontURL-->" + ChangeConstants.getServerUrlPath("Colorbay/fonts/") + archiveName + ".zip");
             // For example, s = "x" fetches Colorbay/fonts/x.zip under the server path.
-            URL url = new URL(ChangeConstants.getServerUrlPath("Colorbay/fonts/") + NameofDirpipforDownloand + ".zip");
-            URLConnection conection = url.openConnection();
-            conection.connect();
+            URL url = new URL(ChangeConstants.getServerUrlPath("Colorbay/fonts/") + archiveName + ".zip");
+            URLConnection connection = url.openConnection();
+            connection.connect();
 
-            int lenghtOfFile = conection.getContentLength();
+            int lengthOfFile = connection.getContentLength();
 
-            Debug.d("ANDRO_ASYNC", "Lenght of file: " + lenghtOfFile);
+            Debug.d("ANDRO_ASYNC", "Lenght of file: " + lengthOfFile);
 
             // Both streams close when the block ends, also when a read or write throws.
             try (InputStream input = new BufferedInputStream(url.openStream());
@@ -105,8 +105,8 @@ public class FontsDwnload extends AsyncTask<Void, String, Void> {
                     // total is a long, so total * 100 cannot overflow. For example, 300 of 1200
                     // bytes gives 25. An unknown length (-1) shows no progress rather than a
                     // negative one.
-                    if (lenghtOfFile > 0) {
-                        publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                    if (lengthOfFile > 0) {
+                        publishProgress("" + (int) ((total * 100) / lengthOfFile));
                     }
                     output.write(data, 0, count);
                 }
@@ -158,7 +158,7 @@ public class FontsDwnload extends AsyncTask<Void, String, Void> {
             }
 
             @Override
-            protected Void doInBackground(Void... f_url) {
+            protected Void doInBackground(Void... params) {
                 try {
                     extractArchive(Ziproot, UnZiproot);
                 } catch (Exception e) {
@@ -240,10 +240,10 @@ public class FontsDwnload extends AsyncTask<Void, String, Void> {
         // Every font download reuses cache/fonts/fonts.zip, so each download overwrites the
         // previous archive.
         Ziproot = frameRootFolder + "/" + filename + ".zip";
-        audioFroot = new File(frameRootFolder);
+        rootDir = new File(frameRootFolder);
         // mkdirs creates the folder so that FileOutputStream can create the zip inside it.
-        if (!audioFroot.exists()) {
-            audioFroot.mkdirs();
+        if (!rootDir.exists()) {
+            rootDir.mkdirs();
         }
     }
 
