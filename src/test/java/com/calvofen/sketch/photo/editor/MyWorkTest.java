@@ -77,7 +77,7 @@ public class MyWorkTest {
         RecyclerView grid = album.findViewById(R.id.recyclerView_video);
         assertEquals(View.GONE, album.findViewById(R.id.ll_create).getVisibility());
         assertEquals(2, ((StaggeredGridLayoutManager) grid.getLayoutManager()).getSpanCount());
-        ArrayList<String> listed = new ArrayList<>(((Adapter_Image) grid.getAdapter()).videoList);
+        ArrayList<String> listed = new ArrayList<>(((Adapter_Image) grid.getAdapter()).imageList);
         assertEquals(2, listed.size());
         assertTrue(listed.contains(red) && listed.contains(blue));
         // Each cell shows its own file.
@@ -94,11 +94,11 @@ public class MyWorkTest {
 
         cell(grid, listed.indexOf(red)).findViewById(R.id.ll_delete).performClick();
         // Until the reload ends, the grid's adapter keeps the list it shows.
-        assertEquals(listed, ((Adapter_Image) grid.getAdapter()).videoList);
+        assertEquals(listed, ((Adapter_Image) grid.getAdapter()).imageList);
         assertFalse(new File(red).exists());
         assertEquals("Successfully Deleted.", ShadowToast.getTextOfLatestToast());
         AppTestSupport.waitFor("grid reload", () -> grid.getAdapter().getItemCount() == 1 && grid.getChildCount() == 1);
-        assertEquals(blue, ((Adapter_Image) grid.getAdapter()).videoList.get(0));
+        assertEquals(blue, ((Adapter_Image) grid.getAdapter()).imageList.get(0));
 
         // A file already gone is reported and the grid keeps its item.
         new File(blue).delete();
@@ -118,7 +118,7 @@ public class MyWorkTest {
 
         MyWorkAlbum album = openAlbum();
         RecyclerView grid = album.findViewById(R.id.recyclerView_video);
-        ArrayList<String> listed = new ArrayList<>(((Adapter_Image) grid.getAdapter()).videoList);
+        ArrayList<String> listed = new ArrayList<>(((Adapter_Image) grid.getAdapter()).imageList);
         cell(grid, 0).findViewById(R.id.img).performClick();
         ImageListPager pager = openPager(album, listed, 0);
         ViewPager vp = pager.findViewById(R.id.pager);

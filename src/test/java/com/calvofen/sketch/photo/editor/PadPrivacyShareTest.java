@@ -124,7 +124,7 @@ public class PadPrivacyShareTest {
         View empty = album.findViewById(R.id.ll_create);
         AppTestSupport.waitFor("My Work list", () -> grid.getAdapter() != null || empty.getVisibility() == View.VISIBLE);
         assertNotNull("My Work shows no work", grid.getAdapter());
-        assertEquals(Collections.singletonList(saved.getAbsolutePath()), ((Adapter_Image) grid.getAdapter()).videoList);
+        assertEquals(Collections.singletonList(saved.getAbsolutePath()), ((Adapter_Image) grid.getAdapter()).imageList);
     }
 
     @Test

@@ -269,7 +269,7 @@ public class TextArtBrushTest {
         RecyclerView grid = work.findViewById(R.id.recyclerView_video);
         waitFor("My Work to list the image", () -> grid.getChildCount() == 1
                 && ((ImageView) grid.getChildAt(0).findViewById(R.id.img)).getDrawable() != null);
-        assertEquals(saved.getPath(), ((Adapter_Image) grid.getAdapter()).videoList.get(0));
+        assertEquals(saved.getPath(), ((Adapter_Image) grid.getAdapter()).imageList.get(0));
         screenshot(work, "my_work");
     }
 

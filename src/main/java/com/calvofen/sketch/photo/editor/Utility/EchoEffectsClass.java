@@ -1202,7 +1202,7 @@ public class EchoEffectsClass {
             // noOfVal 10 the step is 60/9 = 6, giving 100, 94, 88 and so on down to 46, not 40.
             // With currentVal 20 and noOfVal 5 the step is 20, giving 100, 80, 60, 40, 20 exactly.
             // Entries stay within 0..100 only while currentVal is within 0..100.
-            int devider = (100-currentVal)/(noOfVal-1);
+            int step = (100-currentVal)/(noOfVal-1);
             // Entry 0 is always 100, so makeTransparent with it gives alpha 255, fully opaque. The
             // effects mostly start reading at index 1 for that reason.
             rangeFullTran[0]=100;
@@ -1211,7 +1211,7 @@ public class EchoEffectsClass {
             for(int i=1;i<rangeFullTran.length;i++){
                 // Each entry is the previous one minus the same step, so the steps stay equal even
                 // where truncation stops them short of currentVal.
-                rangeFullTran[i]= rangeFullTran[i-1]-devider;
+                rangeFullTran[i]= rangeFullTran[i-1]-step;
 
             }
         }

@@ -101,11 +101,11 @@ public class Utils {
     }
 
 
-    public static void setPref(Context mContext, String key, Boolean dValue) {
+    public static void setPref(Context mContext, String key, Boolean value) {
         try {
             SharedPreferences settings = mContext.getSharedPreferences(mContext.getPackageName(), Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
-            editor.putBoolean(key, dValue);
+            editor.putBoolean(key, value);
             editor.apply();
         } catch (Exception e) {
             e.printStackTrace();
@@ -207,15 +207,15 @@ public class Utils {
         return new ContextThemeWrapper(activity, android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
     }
 
-    public static Bitmap getCacheBitMap(RelativeLayout linearLayout) {
+    public static Bitmap getCacheBitMap(RelativeLayout layout) {
         try {
-            linearLayout.setDrawingCacheEnabled(true);
-            linearLayout.buildDrawingCache();
+            layout.setDrawingCacheEnabled(true);
+            layout.buildDrawingCache();
             // The order is enable, build, read, destroy, disable. Any failure in these steps, such
             // as no cache being available, ends in a null return.
-            Bitmap b = Bitmap.createBitmap(linearLayout.getDrawingCache());
-            linearLayout.destroyDrawingCache();
-            linearLayout.setDrawingCacheEnabled(false);
+            Bitmap b = Bitmap.createBitmap(layout.getDrawingCache());
+            layout.destroyDrawingCache();
+            layout.setDrawingCacheEnabled(false);
             return b;
         } catch (Exception e) {
             Debug.PrintException(e);
@@ -238,13 +238,13 @@ public class Utils {
     }
 
 
-    public static Bitmap getCacheBitMap(FrameLayout linearLayout) {
+    public static Bitmap getCacheBitMap(FrameLayout layout) {
         try {
-            linearLayout.setDrawingCacheEnabled(true);
-            linearLayout.buildDrawingCache();
-            Bitmap b = Bitmap.createBitmap(linearLayout.getDrawingCache());
-            linearLayout.destroyDrawingCache();
-            linearLayout.setDrawingCacheEnabled(false);
+            layout.setDrawingCacheEnabled(true);
+            layout.buildDrawingCache();
+            Bitmap b = Bitmap.createBitmap(layout.getDrawingCache());
+            layout.destroyDrawingCache();
+            layout.setDrawingCacheEnabled(false);
             return b;
         } catch (Exception e) {
             Debug.PrintException(e);
@@ -252,13 +252,13 @@ public class Utils {
         }
     }
 
-    public static Bitmap getCacheBitMap(SquareFrameLayout linearLayout) {
+    public static Bitmap getCacheBitMap(SquareFrameLayout layout) {
         try {
-            linearLayout.setDrawingCacheEnabled(true);
-            linearLayout.buildDrawingCache();
-            Bitmap b = Bitmap.createBitmap(linearLayout.getDrawingCache());
-            linearLayout.destroyDrawingCache();
-            linearLayout.setDrawingCacheEnabled(false);
+            layout.setDrawingCacheEnabled(true);
+            layout.buildDrawingCache();
+            Bitmap b = Bitmap.createBitmap(layout.getDrawingCache());
+            layout.destroyDrawingCache();
+            layout.setDrawingCacheEnabled(false);
             return b;
         } catch (Exception e) {
             Debug.PrintException(e);
@@ -280,10 +280,10 @@ public class Utils {
         }
     }
 
-    public static String savePicture(Context context, Bitmap finalBitmap, String picamereName, int savequality, String format) {
+    public static String savePicture(Context context, Bitmap finalBitmap, String pictureName, int savequality, String format) {
         File myDir = new File(ChangeConstants.getDir_My(context));
         Debug.e("savePicture", myDir + " is success");
-        File file = new File(myDir, picamereName + "." + format);
+        File file = new File(myDir, pictureName + "." + format);
         try {
             if (!file.exists()) {
                 file.createNewFile();
@@ -373,8 +373,6 @@ public class Utils {
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(file, options);
         // Calculate inSampleSize
-        int w = options.outWidth;
-        int h = options.outHeight;
         int imageHeight = options.outHeight;
         int imageWidth = options.outWidth;
         int max_dim = 0;
@@ -391,8 +389,7 @@ public class Utils {
         // downscaling, and the decoder rounds other values down to a power of two. A sample of 0
         // throws ArithmeticException.
         options.inSampleSize = max_dim / sample;
-        Bitmap bmp = BitmapFactory.decodeFile(file, options);
-        return bmp;
+        return BitmapFactory.decodeFile(file, options);
     }
 
 
@@ -456,7 +453,7 @@ public class Utils {
     }
 
     public static Bitmap setHue(Bitmap src, float hue) {
-        int height, width, position;
+        int height, width, pixel;
         float hsv[] = new float[3];
         // Works on a mutable ARGB_8888 copy, so src is left unchanged. Only the hue is replaced,
         // and saturation, value and alpha are kept per pixel.
@@ -465,10 +462,10 @@ public class Utils {
         width = filteredBitmap.getWidth();
         for (int i = 0; i < height; ++i) {
             for (int j = 0; j < width; ++j) {
-                position = filteredBitmap.getPixel(j, i);
-                Color.colorToHSV(position, hsv);
+                pixel = filteredBitmap.getPixel(j, i);
+                Color.colorToHSV(pixel, hsv);
                 hsv[0] = hue;
-                filteredBitmap.setPixel(j, i, Color.HSVToColor(Color.alpha(position), hsv));
+                filteredBitmap.setPixel(j, i, Color.HSVToColor(Color.alpha(pixel), hsv));
             }
         }
         return filteredBitmap;

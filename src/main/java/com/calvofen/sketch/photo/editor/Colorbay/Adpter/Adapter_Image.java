@@ -25,12 +25,12 @@ public class Adapter_Image extends RecyclerView.Adapter<Adapter_Image.VideoViewH
     /**
      * The list is stored by reference, so callers that change it must notify the adapter.
      */
-    public List<String> videoList;
+    public List<String> imageList;
     VideoSelectListener videoSelectListener;
 
-    public Adapter_Image(List<String> videoList, Context context, VideoSelectListener videoSelectListener) {
+    public Adapter_Image(List<String> imageList, Context context, VideoSelectListener videoSelectListener) {
         this.context = context;
-        this.videoList = videoList;
+        this.imageList = imageList;
         this.videoSelectListener = videoSelectListener;
     }
 
@@ -47,7 +47,7 @@ public class Adapter_Image extends RecyclerView.Adapter<Adapter_Image.VideoViewH
         // Listeners read getAdapterPosition at click time rather than the bound index, so they
         // report the current position after inserts or removals. It can be -1 while the item is
         // being removed.
-        Glide.with(context).load(videoList.get(videoViewHolder.getAdapterPosition())).centerCrop().into(videoViewHolder.img);
+        Glide.with(context).load(imageList.get(videoViewHolder.getAdapterPosition())).centerCrop().into(videoViewHolder.img);
         videoViewHolder.img.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -81,7 +81,7 @@ public class Adapter_Image extends RecyclerView.Adapter<Adapter_Image.VideoViewH
 
     @Override
     public int getItemCount() {
-        return videoList.size();
+        return imageList.size();
     }
 
     public interface VideoSelectListener {

@@ -42,7 +42,7 @@ public class HowDrawList extends LocalActivity implements Adapter_HowD.HowDSelec
         super.onCreate(savedInstanceState);
         setContentView(R.layout.howdrawlist);
         init();
-        LoadResPond();
+        loadResponse();
 
     }
 
@@ -51,29 +51,29 @@ public class HowDrawList extends LocalActivity implements Adapter_HowD.HowDSelec
         // Draw" header and data.json.
         Sketch_Type = Utils.getPref(getActivity(), "Sketch_Type", "SKETCH");
 
-        TextView header_name = (TextView) findViewById(R.id.header_name);
+        TextView header_name = findViewById(R.id.header_name);
 
         if (Sketch_Type.equals("SKETCH"))
             header_name.setText("Sketch Ideas");
         else
             header_name.setText("How To Draw");
 
-        ll_back = (LinearLayout) findViewById(R.id.ll_back);
+        ll_back = findViewById(R.id.ll_back);
         ll_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        ll_next = (LinearLayout) findViewById(R.id.ll_next);
+        ll_next = findViewById(R.id.ll_next);
         ll_next.setVisibility(View.INVISIBLE);
 
-        mEmptyTv = (TextView) findViewById(R.id.recycle_tv_empty);
-        mHistoryRv = (RecyclerView) findViewById(R.id.recycle_rv);
-        // One span with orientation 1 (VERTICAL) gives a single vertical column.
-        StaggeredGridLayoutManager gridLayoutManager = new StaggeredGridLayoutManager(1, 1);
+        mEmptyTv = findViewById(R.id.recycle_tv_empty);
+        mHistoryRv = findViewById(R.id.recycle_rv);
+        // One span with VERTICAL orientation gives a single vertical column.
+        StaggeredGridLayoutManager gridLayoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
         mHistoryRv.setLayoutManager(gridLayoutManager);
-        // LoadResPond clears and refills this same list instance, then notifies the adapter.
+        // loadResponse clears and refills this same list instance, then notifies the adapter.
         adapter_HowD = new Adapter_HowD(sampleModelsList, getActivity(), this);
         mHistoryRv.setAdapter(adapter_HowD);
     }
@@ -123,7 +123,7 @@ public class HowDrawList extends LocalActivity implements Adapter_HowD.HowDSelec
      * drawimage and steps, or getString throws. If "success" is absent or the array is empty, the
      * list and views are left unchanged.
      */
-    private void LoadResPond() {
+    private void loadResponse() {
         JSONObject object = null;
         try {
             object = new JSONObject(loadJSONFromAsset());

@@ -79,17 +79,17 @@ public class SwipeDrawDetail extends LocalActivity {
                 DrawName = b.getString("Draw_name");
             }
         }
-        txt_pos = (TextView) findViewById(R.id.txt_pos);
+        txt_pos = findViewById(R.id.txt_pos);
         ((TextView) findViewById(R.id.header_name)).setText(DrawName.replace("_", " "));
 
-        ll_back = (LinearLayout) findViewById(R.id.ll_back);
+        ll_back = findViewById(R.id.ll_back);
         ll_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        ll_next = (LinearLayout) findViewById(R.id.ll_next);
+        ll_next = findViewById(R.id.ll_next);
         ll_next.setVisibility(View.INVISIBLE);
 
         // Adds step URLs. With step 4 these are DrawName1.png to DrawName4.png, and the counter
@@ -150,8 +150,8 @@ public class SwipeDrawDetail extends LocalActivity {
     }
 
     private void LoadGoogleBanner(int adtype) {
-        ll_ad = (FrameLayout) findViewById(R.id.ll_ad);
-        frmAdView = (FrameLayout) findViewById(R.id.frmAdView);
+        ll_ad = findViewById(R.id.ll_ad);
+        frmAdView = findViewById(R.id.frmAdView);
         if (adtype == 0) {
             // Type 0 shows content before the banner request, so its ad callbacks skip
             // LoadContent.
@@ -192,8 +192,7 @@ public class SwipeDrawDetail extends LocalActivity {
                 }
             }
         });
-        AdRequest adRequest = new AdRequest.Builder().build();
-        admobBAdView.loadAd(adRequest);
+        admobBAdView.loadAd(new AdRequest.Builder().build());
     }
 
     @Override

@@ -23,14 +23,14 @@ import java.util.ArrayList;
  */
 public class Adapter_HowD extends RecyclerView.Adapter<Adapter_HowD.HowDViewHolder> {
 
-     public ArrayList<DrawListModel> filterList = new ArrayList<>();
+     public ArrayList<DrawListModel> drawList = new ArrayList<>();
      HowDSelectListener howDSelectListener;
      Context context;
-    public Adapter_HowD(ArrayList<DrawListModel> drawModel, Context context,HowDSelectListener howDSelectListener) {
+    public Adapter_HowD(ArrayList<DrawListModel> drawList, Context context,HowDSelectListener howDSelectListener) {
         this.context =context;
         // The caller's list is kept by reference, so the caller's later changes show up only after
         // a notify call on this adapter.
-        this.filterList =drawModel;
+        this.drawList =drawList;
         this.howDSelectListener = howDSelectListener;
     }
     @NonNull
@@ -43,10 +43,10 @@ public class Adapter_HowD extends RecyclerView.Adapter<Adapter_HowD.HowDViewHold
     @Override
     public void onBindViewHolder(@NonNull HowDViewHolder holder, final int position) {
 
-        holder.txt_effectname.setText(filterList.get(position).getdrawname());
-        holder.txt_step.setText(filterList.get(position).getsteps());
+        holder.txt_effectname.setText(drawList.get(position).getdrawname());
+        holder.txt_step.setText(drawList.get(position).getsteps());
 
-        Glide.with(context).load(filterList.get(position).getdrawimage())
+        Glide.with(context).load(drawList.get(position).getdrawimage())
                 .placeholder(R.drawable.place_holder).into(holder.img_thumb);
 
         // The listener is set again on every bind, so a recycled holder reports the position it
@@ -65,7 +65,7 @@ public class Adapter_HowD extends RecyclerView.Adapter<Adapter_HowD.HowDViewHold
     }
     @Override
     public int getItemCount() {
-        return filterList.size();
+        return drawList.size();
     }
 
     public static class HowDViewHolder extends RecyclerView.ViewHolder {

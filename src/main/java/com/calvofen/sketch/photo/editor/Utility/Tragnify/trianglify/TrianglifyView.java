@@ -118,10 +118,10 @@ public class TrianglifyView extends View {
             for (int r = 0; r + 1 < p.length; r++) {
                 for (int c = 0; c + 1 < p[r].length; c++) {
                     PointF a = p[r][c], b = p[r][c + 1], d = p[r + 1][c + 1], e = p[r + 1][c];
-                    boolean acValid = side(a, d, b) * side(a, d, e) < 0;
-                    boolean bdValid = side(b, e, a) * side(b, e, d) < 0;
-                    boolean useAC = acValid && (!bdValid || dist(a, d) <= dist(b, e));
-                    if (useAC) {
+                    boolean adValid = side(a, d, b) * side(a, d, e) < 0;
+                    boolean beValid = side(b, e, a) * side(b, e, d) < 0;
+                    boolean useAD = adValid && (!beValid || dist(a, d) <= dist(b, e));
+                    if (useAD) {
                         t = add(t, a, b, d, w, h);
                         t = add(t, a, d, e, w, h);
                     } else {
