@@ -146,7 +146,7 @@ public class MyWorkAlbum extends LocalActivity implements Adapter_Image.VideoSel
             i.putExtra("imagepager", fileList);
             i.putExtra("currentPos", pos);
             i.putExtra("tabtype", 2);
-            startActivityForResult(i, 103);
+            startActivityForResult(i, ChangeConstants.REQ_CODE_MYWORK);
         } else if (type == 2) {
             ShareImage(path);
         } else if (type == 4) {
